@@ -36,8 +36,8 @@ public class MyApplication extends Application {
 
 	/* WebService命名空间 */
 	public final String NAMESPACE = "http://webservice.example/";
-	/* WebService路径 */
-	public final String URL = "http://api.example/WebService.asmx";
+	/* WebService路径，可由系统属性 beldatia.url 指向别的服务 */
+	public final String URL = System.getProperty("beldatia.url", "http://api.example/WebService.asmx");
 	/* 设置超时时间 */
 	public final int TIMEOUT_MILLION = 10000;
 

@@ -50,13 +50,13 @@ public class SoapMgr {
 	    if (nameSpace != null) {
             this.nameSpace = nameSpace;
         } else {
-            this.nameSpace = MyApplication.getInstance().serviceNameSpace;
+            this.nameSpace = MyApplication.getInstance().NAMESPACE;
         }
         
         if (url != null) {
             this.url = url;
         } else {
-            this.url = MyApplication.getInstance().serviceUrl;
+            this.url = MyApplication.getInstance().URL;
         }
         
         this.showdialog = showdialog;
@@ -75,13 +75,13 @@ public class SoapMgr {
         if (nameSpace != null) {
             this.nameSpace = nameSpace;
         } else {
-            this.nameSpace = MyApplication.getInstance().serviceNameSpace;
+            this.nameSpace = MyApplication.getInstance().NAMESPACE;
         }
         
         if (url != null) {
             this.url = url;
         } else {
-            this.url = MyApplication.getInstance().serviceUrl;
+            this.url = MyApplication.getInstance().URL;
         }
         
         this.showdialog = showdialog;
@@ -99,13 +99,13 @@ public class SoapMgr {
         if (nameSpace != null) {
             this.nameSpace = nameSpace;
         } else {
-            this.nameSpace = MyApplication.getInstance().serviceNameSpace;
+            this.nameSpace = MyApplication.getInstance().NAMESPACE;
         }
         
         if (url != null) {
             this.url = url;
         } else {
-            this.url = MyApplication.getInstance().serviceUrl;
+            this.url = MyApplication.getInstance().URL;
         }
         
         this.showdialog = showdialog;
@@ -192,7 +192,7 @@ public class SoapMgr {
 				Log.i(TAG, parameter.toString());
 
 				// 设置连接超时
-				int timeoutConnection = MyApplication.getInstance().TimeOut;
+				int timeoutConnection = MyApplication.getInstance().TIMEOUT_MILLION;
 
 				MyAndroidHttpTransport ht = new MyAndroidHttpTransport(url,
 						timeoutConnection);

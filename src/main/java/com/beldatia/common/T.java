@@ -1,0 +1,26 @@
+package com.beldatia.common;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toast统一管理类
+ */
+public class T {
+
+	public static void showShort(Context context, String message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showShort(Context context, int message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showLong(Context context, String message) {
+		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+	}
+
+	public static void show(Context context, String message, int duration) {
+		Toast.makeText(context, message, duration).show();
+	}
+}
