@@ -35,6 +35,8 @@ public class WebService {
 	public WebService(int port, int openingTimeGold) throws IOException {
 		data = new Data(openingTimeGold);
 		new Accounts(data).register(methods);
+		new Users(data).register(methods);
+		new Tasks(data).register(methods);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
