@@ -54,6 +54,40 @@ public class Data {
 		return find("users", "userid", userid);
 	}
 
+	/**
+	 * Adds amount (a negative one takes coins) to the user's timeGold and records the movement in
+	 * the "money" table: type recharge, withdraw, publish, booking, receive or refund, with the
+	 * text the app's records show (aecordDescription), the balance after it, the task and the other
+	 * user. A recharge paid outside the app (WeChat pay) is recorded by calling this.
+	 */
+	public JsonObject move(String userid, String type, int amount, String taskid, String otherUserid) {
+		JsonObject user = user(userid);
+		int timeGold = Integer.parseInt(user.get("timeGold").getAsString()) + amount;
+		user.addProperty("timeGold", String.valueOf(timeGold));
+		JsonObject row = new JsonObject();
+		row.addProperty("id", nextId("money"));
+		row.addProperty("userid", userid);
+		row.addProperty("type", type);
+		row.addProperty("aecordDescription", MOVEMENTS.get(type));
+		row.addProperty("money", String.valueOf(amount));
+		row.addProperty("timeGold", String.valueOf(timeGold));
+		row.addProperty("taskid", taskid);
+		row.addProperty("otherUserid", otherUserid);
+		row.addProperty("addTime", now());
+		table("money").add(row);
+		return row;
+	}
+
+	private static final Map<String, String> MOVEMENTS = new HashMap<String, String>();
+	static {
+		MOVEMENTS.put("recharge", "充值");
+		MOVEMENTS.put("withdraw", "提现");
+		MOVEMENTS.put("publish", "发布任务");
+		MOVEMENTS.put("booking", "预约");
+		MOVEMENTS.put("receive", "收款");
+		MOVEMENTS.put("refund", "退款");
+	}
+
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}

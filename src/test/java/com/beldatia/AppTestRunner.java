@@ -3,6 +3,11 @@ package com.beldatia;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 
@@ -31,10 +36,30 @@ public class AppTestRunner extends RobolectricTestRunner {
 		}
 	}
 
+	/** Calls a web method of the stand-in directly, to make the data a test starts from. */
+	public static String call(String method, String... namesAndValues) throws IOException {
+		SoapObject param = new SoapObject("http://webservice.example/", method);
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			param.addProperty(namesAndValues[i], namesAndValues[i + 1]);
+		}
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.setOutputSoapObject(param);
+		new HttpTransportSE(System.getProperty("beldatia.url")).call(method, envelope);
+		return ((SoapObject) envelope.bodyIn).getProperty(0).toString();
+	}
+
+	/** Registers a user through AddUser and answers its userid. */
+	public static String register(String phone, String password) throws Exception {
+		String answer = call("AddUser", "json", "[{\"loginName\":\"" + phone + "\",\"passWord\":\""
+				+ com.beldatia.util.MD5Utils.createMD5(password) + "\",\"sex\":\"男\"}]");
+		return new org.json.JSONArray(answer).getJSONObject(0).getString("userid");
+	}
+
 	/** Runs the main looper until the condition holds, as the web calls answer from their threads. */
 	public static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+		boolean met;
+		while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(10);
@@ -43,6 +68,6 @@ public class AppTestRunner extends RobolectricTestRunner {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", condition.getAsBoolean());
+		assertTrue("timed out", met);
 	}
 }

@@ -132,7 +132,7 @@ public class MsgPushActivity extends Activity implements View.OnClickListener {
 			lp.alpha = 0.5f;
 			getWindow().setAttributes(lp);
 			popWindow.setAnimationStyle(R.style.PopupAnimation);
-			popWindow.showAtLocation(findViewById(R.id.startTime_ly),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popWindow.showAtLocation((View) findViewById(R.id.startTime_ly),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
@@ -171,7 +171,7 @@ public class MsgPushActivity extends Activity implements View.OnClickListener {
 			lp.alpha = 0.5f;
 			getWindow().setAttributes(lp);
 			popWindow.setAnimationStyle(R.style.PopupAnimation);
-			popWindow.showAtLocation(findViewById(R.id.startTime_ly),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popWindow.showAtLocation((View) findViewById(R.id.startTime_ly),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {

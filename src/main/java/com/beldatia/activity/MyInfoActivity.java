@@ -624,7 +624,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 			uploadPopWindow.showDeleteItem();
 			uploadPopWindow.hideUploadItem();
 		}
-		uploadPopWindow.showAtLocation(findViewById(R.id.my_info),
+		uploadPopWindow.showAtLocation((View) findViewById(R.id.my_info),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.5f;

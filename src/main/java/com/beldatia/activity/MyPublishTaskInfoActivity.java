@@ -270,7 +270,7 @@ public class MyPublishTaskInfoActivity extends Activity implements OnClickListen
 			break;
 		case R.id.common_title_right_image:
 			share = new SharePopupWindow(this, itemsOnClick);
-			share.showAtLocation(findViewById(R.id.time_dtl_ly), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+			share.showAtLocation((View) findViewById(R.id.time_dtl_ly), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.time_qiangdan:
 			addReceiveTask(user.getId());

@@ -167,7 +167,7 @@ public class NewScheduleActivity extends Activity implements OnClickListener {
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
 				lp.alpha = 0.5f;
 				getWindow().setAttributes(lp);
-				pop.showAtLocation(findViewById(R.id.start_ly), Gravity.CENTER, 0,0);
+				pop.showAtLocation((View) findViewById(R.id.start_ly), Gravity.CENTER, 0,0);
 				pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 					@Override

@@ -211,7 +211,7 @@ public class TimeDtlActivity extends Activity implements OnClickListener{
 	 * 参数：state 2评论
 	 */
 	private void getTaskEvaluationList3(String taskid){
-		SoapObject soapParam = new SoapObject(MyApplication.getInstance().WebSercieNameSpace, "GetTaskEvaluationList3");
+		SoapObject soapParam = new SoapObject(MyApplication.getInstance().NAMESPACE, "GetTaskEvaluationList3");
 		soapParam.addProperty("taskid", taskid);
 		soapParam.addProperty("state", "2");
 		
@@ -246,7 +246,7 @@ public class TimeDtlActivity extends Activity implements OnClickListener{
 	 * 参数：json{"userid": 6, "taskid": 32,"content": "快点"}
 	 */
 	private void addTaskEvaluation(String jsonStr){
-		SoapObject soapParam = new SoapObject(MyApplication.getInstance().WebSercieNameSpace
+		SoapObject soapParam = new SoapObject(MyApplication.getInstance().NAMESPACE
 				, "AddTaskEvaluation");
 		soapParam.addProperty("json", jsonStr);
 		handler = new MyHandler(){
@@ -281,7 +281,7 @@ public class TimeDtlActivity extends Activity implements OnClickListener{
 	 * 根据任务id查询领取人列表
 	 */
 	private void getReceiveTaskList2(String taskid){ 
-		SoapObject soapParam = new SoapObject(MyApplication.getInstance().WebSercieNameSpace
+		SoapObject soapParam = new SoapObject(MyApplication.getInstance().NAMESPACE
 				, "GetReceiveTaskList2");
 		soapParam.addProperty("Top", 5);
 		soapParam.addProperty("Page", "1");
@@ -334,7 +334,7 @@ public class TimeDtlActivity extends Activity implements OnClickListener{
 			e1.printStackTrace();
 		}
 		String json=jo.toString();
-		SoapObject soapParam = new SoapObject(MyApplication.getInstance().WebSercieNameSpace
+		SoapObject soapParam = new SoapObject(MyApplication.getInstance().NAMESPACE
 				, "AddReceiveTask");
 		soapParam.addProperty("json", json);
 		
@@ -376,7 +376,7 @@ public class TimeDtlActivity extends Activity implements OnClickListener{
 			break;
 		case R.id.common_title_right_image:
 			share = new SharePopupWindow(this, itemsOnClick);
-			share.showAtLocation(findViewById(R.id.time_dtl_ly), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			share.showAtLocation((View) findViewById(R.id.time_dtl_ly), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.user_info_header_img:
 			Intent intent=new Intent(this,UserDtlActivity.class);

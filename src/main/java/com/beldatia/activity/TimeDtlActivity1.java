@@ -383,7 +383,7 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 
 			share = new SharePopupWindow(this, itemsOnClick);
 			share.showAtLocation(
-					TimeDtlActivity1.this.findViewById(R.id.time_dtl_ly),
+					(View) TimeDtlActivity1.this.findViewById(R.id.time_dtl_ly),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;

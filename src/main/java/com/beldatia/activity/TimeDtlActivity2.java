@@ -381,7 +381,7 @@ public class TimeDtlActivity2 extends Activity implements View.OnClickListener{
 			break;
 		case R.id.common_title_right_image:
 			share = new SharePopupWindow(context, itemsOnClick);  
-			share.showAtLocation(findViewById(R.id.time_dtl_ly),   
+			share.showAtLocation((View) findViewById(R.id.time_dtl_ly),   
 	                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);  
 			break;
 		case R.id.user_info_header_img:

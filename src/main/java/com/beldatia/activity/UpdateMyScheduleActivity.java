@@ -161,7 +161,7 @@ public class UpdateMyScheduleActivity extends Activity implements
 			lp.alpha = 0.5f;
 			getWindow().setAttributes(lp);
 
-			pop.showAtLocation(findViewById(R.id.start_ly), Gravity.CENTER, 0,
+			pop.showAtLocation((View) findViewById(R.id.start_ly), Gravity.CENTER, 0,
 					0);
 			pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

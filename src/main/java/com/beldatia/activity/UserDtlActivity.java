@@ -401,7 +401,7 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.common_title_right_image:
 			share = new SharePopupWindow(context, itemsOnClick);
-			share.showAtLocation(findViewById(R.id.user_detail_rl),
+			share.showAtLocation((View) findViewById(R.id.user_detail_rl),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.mytime_rl:

@@ -179,7 +179,7 @@ public class FragmentBeiyuyue extends Fragment {
     private void getDatingRecordReservation(String userid, String top,
             String page) {
         SoapObject rpc_getUserInfoByPhone = new SoapObject(MyApplication
-                .getInstance().serviceNameSpace, "GetDatingRecordReservation");
+                .getInstance().NAMESPACE, "GetDatingRecordReservation");
         rpc_getUserInfoByPhone.addProperty("userid", userid);
         rpc_getUserInfoByPhone.addProperty("Top", top);
         rpc_getUserInfoByPhone.addProperty("Page", page);

@@ -11,7 +11,7 @@ public class FragmentCenter extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = container;
+        View view = new View(inflater.getContext());
 
         return view;
     }

@@ -202,7 +202,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.myfriend_ly:
 			share = new SharePopupWindow(getActivity(), itemsOnClick);
-			share.showAtLocation(getActivity().findViewById(R.id.fragment_my_ly), 
+			share.showAtLocation((View) getActivity().findViewById(R.id.fragment_my_ly), 
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}

@@ -321,7 +321,7 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 
 	private void getReleaseTaskList(String userid, String top, String page,
 			int position) {
-		String nameSpance = MyApplication.getInstance().NAME_SPANCE;
+		String nameSpance = MyApplication.getInstance().NAMESPACE;
 		SoapObject soapParam = new SoapObject(nameSpance,
 				"GetReleaseTaskList");
 		soapParam.addProperty("userid", userid);
@@ -396,7 +396,7 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 	 * @param position
 	 */
 	public void GetReleaseTaskList(int position, int top, int page) {
-		String nameSpance = MyApplication.getInstance().NAME_SPANCE;
+		String nameSpance = MyApplication.getInstance().NAMESPACE;
 		SoapObject soapParam = new SoapObject(nameSpance,
 				"GetReleaseTaskList");
 		soapParam.addProperty("userid", MyApplication.getInstance()

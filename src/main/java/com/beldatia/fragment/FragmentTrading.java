@@ -76,7 +76,7 @@ public class FragmentTrading extends Fragment {
 	 * 请求网络获得用户的交易列表
 	 */
 	private void getAllFriendListByUserID3() {
-		String nameSpance = MyApplication.getInstance().NAME_SPANCE;
+		String nameSpance = MyApplication.getInstance().NAMESPACE;
 		SoapObject soapParam = new SoapObject(nameSpance,
 				"GetAllMoneyListByState2");
 		soapParam.addProperty("userid", MyApplication.getInstance()

@@ -1,12 +1,15 @@
 package com.beldatia.vo;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 类名:GetDatingRecordReservationResponse
  * 功能描述 预约人员
  */
-public class GetDatingRecordReservationResponse {
+public class GetDatingRecordReservationResponse implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String id;
 	private String taskid;
@@ -28,6 +31,8 @@ public class GetDatingRecordReservationResponse {
 	private String updateTime;
 	private String state;
 	private String boolReservation1;
+	private String refundState;
+	private String rs;
 	private List<ReceiveTaskUserList> ReceiveTaskUsers;
 	
 	
@@ -151,6 +156,15 @@ public class GetDatingRecordReservationResponse {
 	public void setBoolReservation1(String boolReservation1) {
 		this.boolReservation1 = boolReservation1;
 	}
+	public String getRefundState() {
+		return refundState;
+	}
+	public void setRefundState(String refundState) {
+		this.refundState = refundState;
+	}
+	public String getRs() {
+		return rs;
+	}
 	public List<ReceiveTaskUserList> getReceiveTaskUsers() {
 		return ReceiveTaskUsers;
 	}
@@ -173,81 +187,9 @@ public class GetDatingRecordReservationResponse {
 				+ ", ReceiveTaskUsers=" + ReceiveTaskUsers + "]";
 	}
 
-	public class ReceiveTaskUserList{
-		
-		public String id;
-		public String taskid;
-		public String userid;
-		public String receiveState;
-		public String addTime;
-		public String boolReservation;
-		
-		public String imageUrl;
-		public String nickName;
-		public String loginName;
-		public String sfpj;
-		
-		
-		public String getId() {
-			return id;
-		}
-		public void setId(String id) {
-			this.id = id;
-		}
-		public String getTaskid() {
-			return taskid;
-		}
-		public void setTaskid(String taskid) {
-			this.taskid = taskid;
-		}
-		public String getUserid() {
-			return userid;
-		}
-		public void setUserid(String userid) {
-			this.userid = userid;
-		}
-		public String getReceiveState() {
-			return receiveState;
-		}
-		public void setReceiveState(String receiveState) {
-			this.receiveState = receiveState;
-		}
-		public String getAddTime() {
-			return addTime;
-		}
-		public void setAddTime(String addTime) {
-			this.addTime = addTime;
-		}
-		public String getBoolReservation() {
-			return boolReservation;
-		}
-		public void setBoolReservation(String boolReservation) {
-			this.boolReservation = boolReservation;
-		}
-		public String getImageUrl() {
-			return imageUrl;
-		}
-		public void setImageUrl(String imageUrl) {
-			this.imageUrl = imageUrl;
-		}
-		public String getNickName() {
-			return nickName;
-		}
-		public void setNickName(String nickName) {
-			this.nickName = nickName;
-		}
-		public String getLoginName() {
-			return loginName;
-		}
-		public void setLoginName(String loginName) {
-			this.loginName = loginName;
-		}
-		public String getSfpj() {
-			return sfpj;
-		}
-		public void setSfpj(String sfpj) {
-			this.sfpj = sfpj;
-		}
-		
+	public class ReceiveTaskUserList extends ReceiveTaskUsers {
+
+		private static final long serialVersionUID = 1L;
+
 	}
 }

@@ -1,0 +1,30 @@
+package com.beldatia.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆形的ImageView（用于头像）
+ */
+public class RoundImageView extends ImageView {
+
+	private Path clipPath = new Path();
+
+	public RoundImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		float radius = Math.min(getWidth(), getHeight()) / 2f;
+		clipPath.reset();
+		clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, radius, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(clipPath);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}

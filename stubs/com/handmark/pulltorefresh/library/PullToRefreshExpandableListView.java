@@ -1,0 +1,22 @@
+// Stand-in for handmark pull-to-refresh's PullToRefreshExpandableListView: a PullToRefreshBase wrapping an ExpandableListView.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+public class PullToRefreshExpandableListView extends PullToRefreshBase<ExpandableListView> {
+
+	public PullToRefreshExpandableListView(Context context) {
+		super(context, null);
+	}
+
+	public PullToRefreshExpandableListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ExpandableListView createRefreshableView(Context context, AttributeSet attrs) {
+		return new ExpandableListView(context, attrs);
+	}
+}
