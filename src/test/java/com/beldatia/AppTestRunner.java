@@ -1,6 +1,7 @@
 package com.beldatia;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.ksoap2.SoapEnvelope;
@@ -11,7 +12,16 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.beldatia.common.MyApplication;
+import com.beldatia.util.MD5Utils;
+import com.beldatia.util.PreferenceUtil;
+import com.beldatia.vo.LoginUserInfo;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import standin.Data;
 import standin.WebService;
@@ -51,8 +61,30 @@ public class AppTestRunner extends RobolectricTestRunner {
 	/** Registers a user through AddUser and answers its userid. */
 	public static String register(String phone, String password) throws Exception {
 		String answer = call("AddUser", "json", "[{\"loginName\":\"" + phone + "\",\"passWord\":\""
-				+ com.beldatia.util.MD5Utils.createMD5(password) + "\",\"sex\":\"男\"}]");
+				+ MD5Utils.createMD5(password) + "\",\"sex\":\"男\"}]");
 		return new org.json.JSONArray(answer).getJSONObject(0).getString("userid");
+	}
+
+	/**
+	 * Logs the user in as LoginActivity leaves it (the user in MyApplication and the saved login
+	 * in prefs), for jobs that start behind the login; answers the user.
+	 */
+	public static LoginUserInfo logIn(String phone, String password) throws Exception {
+		String md5 = MD5Utils.createMD5(password);
+		LoginUserInfo user = new Gson().<List<LoginUserInfo>>fromJson(call("GetLoginUserInfo", "loginName", phone,
+				"passWord", md5), new TypeToken<List<LoginUserInfo>>() {}.getType()).get(0);
+		MyApplication.getInstance().setLoginUserInfo(user);
+		PreferenceUtil.getUserInfoPref(MyApplication.getInstance()).edit().putBoolean("b_is_login", true)
+				.putString("str_useraccount", phone).putString("passWord", md5).putString("userid", user.getUserid())
+				.commit();
+		return user;
+	}
+
+	/** Waits for the activity to start another one, and answers its intent. */
+	public static Intent nextStarted(Activity activity) {
+		final Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	/** Runs the main looper until the condition holds, as the web calls answer from their threads. */

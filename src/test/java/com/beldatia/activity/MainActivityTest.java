@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,12 +30,10 @@ public class MainActivityTest {
 		PreferenceUtil.getUserInfoPref(RuntimeEnvironment.getApplication()).edit().putBoolean("b_is_login", true)
 				.putString("str_useraccount", "13800000101").putString("passWord", MD5Utils.createMD5("secret1")).commit();
 
-		ShadowActivity login = shadowOf(Robolectric.buildActivity(MainLoginActivity.class).setup().get());
-		Intent[] next = new Intent[1];
-		AppTestRunner.waitUntil(() -> (next[0] = login.getNextStartedActivity()) != null);
-		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		Intent next = AppTestRunner.nextStarted(Robolectric.buildActivity(MainLoginActivity.class).setup().get());
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertTrue(shownTab(main) instanceof FragmentHome);
 		assertNotNull(main.findViewById(R.id.layoutview));
 		MainActivity.mTabHost.setCurrentTab(1);
