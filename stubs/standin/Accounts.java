@@ -48,6 +48,11 @@ class Accounts {
 		user.addProperty("timeGold", String.valueOf(data.openingTimeGold));
 		user.addProperty("moneySum", "0");
 		user.addProperty("lastLoginIP", user.get("registerIP").getAsString());
+		// The app reads every user's birthday as a date (MyInfoActivity): a new account's is its day of registration.
+		if (user.get("birthday").getAsString().isEmpty()) {
+			user.addProperty("birthday", Data.now().substring(0, 10).replace('-', '/') + " 00:00:00");
+		}
+		user.addProperty("HairEvaluate", "0");
 		data.table("users").add(user);
 		return Data.list(user);
 	}

@@ -166,6 +166,12 @@ class Tasks {
 		evaluation.addProperty("state", state);
 		evaluation.addProperty("addTime", Data.now());
 		data.table("evaluations").add(evaluation);
+		JsonObject evaluated = data.user(beEvaluatedUserid);
+		if (evaluated != null) {
+			// A user's grade (HairEvaluate): the scores of the evaluations they received, added up.
+			evaluated.addProperty("HairEvaluate", String.valueOf(number(Users.text(evaluated, "HairEvaluate"))
+					+ number(Users.text(request, "score"))));
+		}
 		return evaluationRow(evaluation);
 	}
 
