@@ -471,7 +471,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 				newIntent.putExtra("outputY", 500);
 				newIntent.putExtra("outputFormat", "JPEG");
 				newIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempCoreFile));
-				startActivityForResult(newIntent, 1);
+				startActivityForResult(newIntent, 5);
 				break;
 			case 1:
 				Intent intent = new Intent("com.android.camera.action.CROP");
