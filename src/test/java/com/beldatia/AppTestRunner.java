@@ -11,8 +11,10 @@ import org.ksoap2.transport.HttpTransportSE;
 
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -101,5 +103,13 @@ public class AppTestRunner extends RobolectricTestRunner {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("timed out", met);
+	}
+
+	/** Waits for the alert dialog showing the message, and confirms it with its positive button. */
+	public static void confirm(String message) {
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

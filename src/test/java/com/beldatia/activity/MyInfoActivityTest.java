@@ -37,7 +37,6 @@ import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,27 +110,39 @@ public class MyInfoActivityTest {
 		assertEquals("gallery", served(userid, 0));
 
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		touch(wall, slot * 5 / 2, slot / 2, 0);
+		touch(wall, slot / 2, slot * 5 / 2, 0);
 		popupItem(R.id.upload_photo_tv).performClick();
 		Intent camera = shadowOf(info).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
 		crop(info, "camera");
-		JSONArray photos = photos(userid);
+		AppTestRunner.waitUntil(() -> offersDelete(wall, slot / 2, slot * 5 / 2));
 		assertEquals("camera", served(userid, 1));
-		assertEquals("1", photos.getJSONObject(1).getString("sort"));
+		assertEquals("3", photos(userid).getJSONObject(1).getString("sort"));
 
 		touch(wall, slot, slot, 1000);
-		MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, slot * 5 / 2, slot / 2, 0);
-		wall.dispatchTouchEvent(up);
-		AppTestRunner.waitUntil(() -> !"gallery".equals(served(userid, 0)));
-		assertEquals("camera", served(userid, 0));
+		wall.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, slot / 2, slot * 5 / 2, 0));
+		AppTestRunner.waitUntil(() -> "camera".equals(served(userid, 0)));
+		assertEquals("3", photos(userid).getJSONObject(1).getString("sort"));
 
+		AppTestRunner.waitUntil(() -> offersDelete(wall, slot, slot));
 		touch(wall, slot, slot, 0);
-		assertFalse(popupItem(R.id.upload_photo_tv).isShown());
 		popupItem(R.id.upload_delete_tv).performClick();
 		AppTestRunner.waitUntil(() -> photos(userid).length() == 1);
 		assertEquals("gallery", served(userid, 0));
+	}
+
+	/** Taps the place on the wall and answers whether the window it opens offers to delete its photo (not to add one). */
+	private static boolean offersDelete(Photolayout wall, int x, int y) {
+		try {
+			touch(wall, x, y, 0);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		boolean delete = popupItem(R.id.upload_delete_tv).getVisibility() == View.VISIBLE
+				&& popupItem(R.id.upload_photo_tv).getVisibility() == View.GONE;
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		return delete;
 	}
 
 	/** Android's media provider, which scans the camera's output file before the camera starts (an app of this target SDK). */
@@ -191,11 +202,7 @@ public class MyInfoActivityTest {
 		out.write(picture.getBytes("UTF-8"));
 		out.close();
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
-		AppTestRunner.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals("上传图片成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppTestRunner.waitUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AppTestRunner.confirm("上传图片成功");
 	}
 
 	private static JSONArray photos(String userid) {

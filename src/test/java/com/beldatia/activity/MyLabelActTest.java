@@ -1,0 +1,54 @@
+package com.beldatia.activity;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.beldatia.AppTestRunner;
+import com.beldatia.R;
+import com.beldatia.common.MyApplication;
+import com.beldatia.fragment.FragmentMyTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(AppTestRunner.class)
+public class MyLabelActTest {
+
+	@Test
+	public void togglingTypesSavesMyLabels() throws Exception {
+		AppTestRunner.register("13800100201", "secret1");
+		AppTestRunner.logIn("13800100201", "secret1");
+		MainActivity main = FragmentMyTest.openMyTab();
+		main.findViewById(R.id.biaoqian_tv).performClick();
+		MyLabelAct labels = Robolectric.buildActivity(MyLabelAct.class, AppTestRunner.nextStarted(main)).setup().get();
+		GridView grid = (GridView) labels.findViewById(R.id.my_lablel_gv);
+		assertEquals("旅行", label(grid, 2).getText().toString());
+
+		toggle(grid, 2, "3");
+		toggle(grid, 0, "1,3");
+		toggle(grid, 6, "1,3,7");
+		toggle(grid, 2, "1,7");
+
+		AppTestRunner.logIn("13800100201", "secret1");
+		main = FragmentMyTest.openMyTab();
+		main.findViewById(R.id.biaoqian_tv).performClick();
+		Intent again = AppTestRunner.nextStarted(main);
+		assertArrayEquals(new boolean[] { true, false, false, false, false, false, true },
+				again.getBooleanArrayExtra("isSelect"));
+	}
+
+	private static TextView label(GridView grid, int position) {
+		return (TextView) grid.getChildAt(position).findViewById(R.id.my_label_tv);
+	}
+
+	/** Taps the type and waits for the labels saved to answer. */
+	private static void toggle(GridView grid, int position, String saved) {
+		label(grid, position).performClick();
+		AppTestRunner.waitUntil(() -> saved.equals(MyApplication.getInstance().getLoginUserInfo().getTaskTag()));
+	}
+}
