@@ -81,6 +81,7 @@ public class FragmentFollowedEachOther extends Fragment {
 		initView();
 		// 3.填充数据
 		fillDate();
+		initListener();
 	}
 
 	/**

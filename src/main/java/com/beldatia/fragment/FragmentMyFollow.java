@@ -58,6 +58,7 @@ public class FragmentMyFollow extends Fragment {
 		initDate();
 		initView();
 		fillDate();
+		initListener();
 	}
 
 	private void initDate() {
