@@ -109,8 +109,7 @@ public class MsgPushActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void clickSure(String date,int month,int day,int hour,int min) {
-					startTimeSave = date;
-					Log.e("startTimeSave", startTimeSave);
+					Log.e("startTimeSave", date);
 					
 					long currentTime = System.currentTimeMillis();
 					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -118,10 +117,11 @@ public class MsgPushActivity extends Activity implements View.OnClickListener {
 					//将时间转化成Date
 					Date mySelectTime;
 					try {
-						mySelectTime = sdf.parse(startTimeSave);
+						mySelectTime = sdf.parse(date);
 						if(currentTime > mySelectTime.getTime()){
 							T.show(context, "开始时间要大于当前时间", 1000);
 						}else{
+							startTimeSave = date;
 							selectStartTime.setText(checkDate(date)+" "+hour+":"+min);
 						}
 					} catch (ParseException e1) {
@@ -148,18 +148,18 @@ public class MsgPushActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void clickSure(String date,int month,int day,int hour,int min) {
-					endTimeSave = date;
-					Log.e("endTimeSave", endTimeSave);
+					Log.e("endTimeSave", date);
 					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 					long currentTime = System.currentTimeMillis();
 					//将时间转化成Date
 					 Date mySelectTime;
 						try {
-							mySelectTime = sdf.parse(endTimeSave);
+							mySelectTime = sdf.parse(date);
 							if(currentTime > mySelectTime.getTime()){
 								T.show(context, "结束时间要大于当前时间", 1000);
 							}else{
+								endTimeSave = date;
 								selectEndTime.setText(checkDate(date)+" "+hour+":"+min);
 							}
 						} catch (ParseException e1) {
