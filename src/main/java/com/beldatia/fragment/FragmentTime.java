@@ -298,11 +298,11 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 		Log.e("data",
 				new StringBuilder(String.valueOf(data.getBooleanExtra(
 						"isReceive", false))).toString());
-		if (requestCode == 5) {
+		if (requestCode == 6) {
 			boolean isReceive = data.getBooleanExtra("isReceive", false);
 			if (isReceive) {
 				int position = data.getIntExtra("position", -1);
-				this.list.get(position - 1).setSfqd("1");
+				this.list.get(position).setSfqd("1");
 				this.adapter.notifyDataSetChanged();
 			}
 		}
