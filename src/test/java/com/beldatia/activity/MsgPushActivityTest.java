@@ -38,7 +38,10 @@ public class MsgPushActivityTest {
 		MsgPushActivity push = Robolectric.buildActivity(MsgPushActivity.class, started).setup().get();
 
 		type(push, R.id.publish_content, "陪我跑步一小时");
-		push.findViewById(R.id.publish_selector).findViewById(4).performClick();
+		android.view.ViewGroup types = (android.view.ViewGroup) ((android.view.ViewGroup) push.findViewById(R.id.publish_selector)).getChildAt(0);
+		assertEquals(7, types.getChildCount());
+		types.findViewById(2).performClick();
+		types.findViewById(4).performClick();
 		pick(push, R.id.startTime_ly, 1);
 		pick(push, R.id.endTime_ly, 2);
 		type(push, R.id.need_person, "2");

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's WXAPIFactory and the IWXAPI it makes: no WeChat is reached. sendReq takes the request; the next handleIntent on the same IWXAPI answers it to the event handler: a share (SendMessageToWX.Req) with ERR_OK; a payment (PayReq), as a billing service, always unpaid (ERR_COMM) unless a test has called setPaidForTests(true).
+// Stand-in for the WeChat SDK's WXAPIFactory and the IWXAPI it makes: no WeChat is reached. registerApp records the app id as registered; sendReq takes the request; the next handleIntent on the same IWXAPI answers it to the event handler: a share (SendMessageToWX.Req) with ERR_OK; a payment (PayReq), as a billing service, always unpaid (ERR_COMM) unless a test has called setPaidForTests(true).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -11,10 +11,13 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class WXAPIFactory {
 	private static boolean paidForTests;
+	private static final Set<String> registered = new HashSet<String>();
 
 	private WXAPIFactory() {
 	}
@@ -28,6 +31,11 @@ public class WXAPIFactory {
 		paidForTests = paid;
 	}
 
+	/** For tests: whether an app has registered with WeChat under the app id. */
+	public static boolean isRegisteredForTests(String appId) {
+		return registered.contains(appId);
+	}
+
 	private static class StandInWXAPI implements IWXAPI {
 		private String appId;
 		private final List<BaseResp> answers = new ArrayList<BaseResp>();
@@ -38,6 +46,7 @@ public class WXAPIFactory {
 
 		public boolean registerApp(String appId) {
 			this.appId = appId;
+			registered.add(appId);
 			return true;
 		}
 
