@@ -136,23 +136,26 @@ class Users {
 		return row;
 	}
 
-	/** The other users as home cards, Top a page; each card's UserHeadImage is its photo list. */
+	/**
+	 * The other users as home cards, nearest first (those without a stored position after them),
+	 * Top a page; each card's UserHeadImage is its photo list.
+	 */
 	private String getUserListPage(Map<String, String> p) {
-		JsonObject me = data.user(p.get("userid"));
+		final JsonObject me = data.user(p.get("userid"));
 		int top = Integer.parseInt(p.get("Top"));
 		int page = Integer.parseInt(p.get("Page"));
+		List<JsonObject> others = new ArrayList<JsonObject>(data.table("users"));
+		others.remove(me);
+		Collections.sort(others, new Comparator<JsonObject>() {
+			public int compare(JsonObject a, JsonObject b) {
+				return Double.compare(km(me, a), km(me, b));
+			}
+		});
 		JsonArray cards = new JsonArray();
-		int index = 0;
-		for (JsonObject user : data.table("users")) {
-			if (text(user, "userid").equals(p.get("userid"))) {
-				continue;
-			}
-			if (index >= (page - 1) * top && index < page * top) {
-				JsonObject card = profile(user, me);
-				card.add("UserHeadImage", card.get("headImages"));
-				cards.add(card);
-			}
-			index++;
+		for (int index = (page - 1) * top; index >= 0 && index < Math.min(page * top, others.size()); index++) {
+			JsonObject card = profile(others.get(index), me);
+			card.add("UserHeadImage", card.get("headImages"));
+			cards.add(card);
 		}
 		return cards.toString();
 	}
@@ -300,14 +303,23 @@ class Users {
 
 	/** Great-circle distance between two users' stored positions, "1.23km", or "" without positions. */
 	private static String distance(JsonObject a, JsonObject b) {
+		double km = km(a, b);
+		return Double.isNaN(km) ? "" : String.format(Locale.ROOT, "%.2fkm", km);
+	}
+
+	/** The same in km, NaN without positions. */
+	private static double km(JsonObject a, JsonObject b) {
 		try {
+			if (a == null) {
+				return Double.NaN;
+			}
 			double lat1 = Math.toRadians(Double.parseDouble(text(a, "latitude")));
 			double lat2 = Math.toRadians(Double.parseDouble(text(b, "latitude")));
 			double dLon = Math.toRadians(Double.parseDouble(text(b, "longitude")) - Double.parseDouble(text(a, "longitude")));
 			double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
-			return String.format(Locale.ROOT, "%.2fkm", 2 * 6371 * Math.asin(Math.min(1, Math.sqrt(h))));
+			return 2 * 6371 * Math.asin(Math.min(1, Math.sqrt(h)));
 		} catch (NumberFormatException e) {
-			return "";
+			return Double.NaN;
 		}
 	}
 }

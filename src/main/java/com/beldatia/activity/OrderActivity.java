@@ -159,19 +159,19 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 				findViewById(R.id.gy_select_tv).setVisibility(View.VISIBLE);
 				break;
 			case 3:
-				findViewById(R.id.yd_select_tv).setVisibility(View.VISIBLE);
+				findViewById(R.id.lx_select_tv).setVisibility(View.VISIBLE);
 				break;
 			case 4:
-				findViewById(R.id.xx_select_tv).setVisibility(View.VISIBLE);
+				findViewById(R.id.yd_select_tv).setVisibility(View.VISIBLE);
 				break;
 			case 5:
-				findViewById(R.id.lx_select_tv).setVisibility(View.GONE);
+				findViewById(R.id.jy_select_tv).setVisibility(View.VISIBLE);
 				break;
 			case 6:
-				findViewById(R.id.jy_select_tv).setVisibility(View.GONE);
+				findViewById(R.id.xx_select_tv).setVisibility(View.VISIBLE);
 				break;
 			case 7:
-				findViewById(R.id.yl_select_tv).setVisibility(View.GONE);
+				findViewById(R.id.yl_select_tv).setVisibility(View.VISIBLE);
 				break;
 			}
 			

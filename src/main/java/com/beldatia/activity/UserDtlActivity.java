@@ -307,19 +307,19 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 				findViewById(R.id.gy_select_tv).setVisibility(View.VISIBLE);
 				break;
 			case 3:
-				findViewById(R.id.yd_select_tv).setVisibility(View.VISIBLE);
+				findViewById(R.id.lx_select_tv).setVisibility(View.VISIBLE);
 				break;
 			case 4:
-				findViewById(R.id.xx_select_tv).setVisibility(View.VISIBLE);
+				findViewById(R.id.yd_select_tv).setVisibility(View.VISIBLE);
 				break;
 			case 5:
-				findViewById(R.id.lx_select_tv).setVisibility(View.GONE);
+				findViewById(R.id.jy_select_tv).setVisibility(View.VISIBLE);
 				break;
 			case 6:
-				findViewById(R.id.jy_select_tv).setVisibility(View.GONE);
+				findViewById(R.id.xx_select_tv).setVisibility(View.VISIBLE);
 				break;
 			case 7:
-				findViewById(R.id.yl_select_tv).setVisibility(View.GONE);
+				findViewById(R.id.yl_select_tv).setVisibility(View.VISIBLE);
 				break;
 			}
 		}
@@ -441,9 +441,8 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 			chatIntent.putExtra("chat_avatar", MyApplication.getInstance().getLoginUserInfo().getUserHeadImage());
 			chatIntent.putExtra("to_nickname", userBasicList.get(0).getNickName());
 			Log.e("tag", userBasicList.get(0).getNickName());
-			Log.e("tag", userBasicList.get(0).getHeadImages().get(0).getImageUrl());
 			Log.e("userId", "yueshijian"+getIntent().getStringExtra("userId"));
-			chatIntent.putExtra("to_avatar", userBasicList.get(0).getHeadImages().get(0).getImageUrl());
+			chatIntent.putExtra("to_avatar", list.isEmpty() ? "" : list.get(0));
 			chatIntent.putExtra("direct", "SEND");
 			startActivity(chatIntent);
 			break;

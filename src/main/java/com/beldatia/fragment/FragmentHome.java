@@ -279,8 +279,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Card
         adapter = (SimpleCardStackAdapter) mCardContainer.getAdapter();
         if (adapter.getCount() == 0) {
             // 初打开时，显示两张。
-            adapter.add(list.poll());
-            adapter.add(list.poll());
+            for (int i = 0; i < 2 && !list.isEmpty(); i++) {
+                adapter.add(list.poll());
+            }
         } else {
             if(list.isEmpty()){
                 clickTime=System.currentTimeMillis();
