@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,7 +21,6 @@ import com.beldatia.activity.SearchAdvanceActivity;
 import com.beldatia.activity.SearchListViewActivity;
 import com.beldatia.activity.UserDtlActivity;
 import com.beldatia.util.MD5Utils;
-
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
@@ -40,7 +40,7 @@ public class FragmentHomeTest {
 
 	@Test
 	public void cardsShowTheNearestUsersTenAPageAndOpenTheirProfile() throws Exception {
-		String me = user("13800070101", 1, 0, "sex", "女");
+		String me = user("13800070101", 1, 0);
 		String[] near = new String[11];
 		for (int i = 0; i < near.length; i++) {
 			near[i] = user("138000701" + (10 + i), 1, i + 1, "nickName", "近" + i, "signature", i == 1 ? "" : "周末有空");
@@ -206,13 +206,14 @@ public class FragmentHomeTest {
 	static MainActivity home(String phone) throws Exception {
 		AppTestRunner.logIn(phone, "secret7");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		View container = main.findViewById(R.id.layoutview);
-		AppTestRunner.waitUntil(() -> ((android.view.ViewGroup) container).getChildCount() > 0);
+		ViewGroup container = main.findViewById(R.id.layoutview);
+		AppTestRunner.waitUntil(() -> container.getChildCount() > 0);
 		return main;
 	}
 
+	/** The card on top of the stack. */
 	static View top(View container) {
-		android.view.ViewGroup cards = (android.view.ViewGroup) container;
+		ViewGroup cards = (ViewGroup) container;
 		return cards.getChildAt(cards.getChildCount() - 1);
 	}
 
