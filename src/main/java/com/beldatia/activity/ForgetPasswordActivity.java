@@ -136,7 +136,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 	}
 	private void updatePwd(){
 		SoapObject param = new SoapObject("http://app.webservice.example/", "UpdateUserByUserid2");
-		param.addProperty("loginName", getIntent().getStringExtra("phone"));
+		param.addProperty("loginName", mobileET.getText().toString());
 		try {
 			param.addProperty("passWord", MD5Utils.createMD5(passwordET.getText().toString()));
 		} catch (Exception e) {
