@@ -25,6 +25,7 @@ class TasksMoney {
 		methods.put("WithdrawalsMoney", this::withdraw);
 		methods.put("GetAllMoneyListByState", this::moneyList);
 		methods.put("GetAllMoneyListByState2", this::tradeList);
+		methods.put("WXPayNotify", this::payNotice);
 	}
 
 	/**
@@ -111,6 +112,18 @@ class TasksMoney {
 			row.addProperty(key, p.get(key) == null ? "" : p.get(key));
 		}
 		return Data.result("提现申请已提交");
+	}
+
+	/**
+	 * WeChat pay's notice to this service that userid paid money coins: the recharge. The app has no
+	 * web method for it; WeChat pay's server sends it (in tests, the test that set the pay stand-in paid).
+	 */
+	private String payNotice(Map<String, String> p) {
+		if (data.user(p.get("userid")) == null || Tasks.number(p.get("money")) <= 0) {
+			return Data.result(false);
+		}
+		data.move(p.get("userid"), "recharge", Tasks.number(p.get("money")), "", "");
+		return Data.result(true);
 	}
 
 	/** The user's movements whose aecordDescription is the one asked (充值, 提现, ...), newest first. */

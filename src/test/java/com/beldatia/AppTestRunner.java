@@ -10,12 +10,14 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.beldatia.activity.MainActivity;
 import com.beldatia.common.MyApplication;
 import com.beldatia.util.MD5Utils;
 import com.beldatia.util.PreferenceUtil;
@@ -85,6 +87,15 @@ public class AppTestRunner extends RobolectricTestRunner {
 		final Intent[] next = new Intent[1];
 		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Opens the "my" tab of MainActivity, clicks its entry (a view id) and answers the intent it starts. */
+	public static Intent openFromMy(int entryId) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity.mTabHost.setCurrentTab(3);
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.findViewById(entryId).performClick();
+		return nextStarted(main);
 	}
 
 	/** Runs the main looper until the condition holds, as the web calls answer from their threads. */
