@@ -12,8 +12,11 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -96,6 +99,13 @@ public class AppTestRunner extends RobolectricTestRunner {
 		main.getSupportFragmentManager().executePendingTransactions();
 		main.findViewById(entryId).performClick();
 		return nextStarted(main);
+	}
+
+	/** Sets the time in the TimePickerDialog just shown and confirms it. */
+	public static void pickTime(int hour, int minute) {
+		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateTime(hour, minute);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Runs the main looper until the condition holds, as the web calls answer from their threads. */

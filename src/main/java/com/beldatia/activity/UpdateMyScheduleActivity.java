@@ -54,6 +54,8 @@ public class UpdateMyScheduleActivity extends Activity implements
 		endTimeTv.setText(startIntent.getStringExtra("endTime"));
 		remindTime = (TextView) findViewById(R.id.remind_tv);
 		mySchedule = (EditText) findViewById(R.id.my_schedule_et);
+		mySchedule.setText(startIntent.getStringExtra("schedule"));
+		select = Integer.parseInt(startIntent.getStringExtra("remind"));
 		common = (TextView) findViewById(R.id.common_title_tv);
 		common.setText("修改日程");
 		findViewById(R.id.cancel_tv).setOnClickListener(this);
