@@ -83,7 +83,7 @@ public class WithdrawalsActivityTest {
 		long t = SystemClock.uptimeMillis();
 		float y = wheel.getHeight() / 2f;
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		while (wheel.getCurrentItem() != item) {
+		for (int i = 0; i < 1000 && wheel.getCurrentItem() != item; i++) {
 			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t += 100, MotionEvent.ACTION_MOVE, 10, --y, 0));
 		}
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y, 0));
