@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.beldatia.AppTestRunner;
 import com.beldatia.R;
-import com.beldatia.fragment.FragmentMyTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +22,8 @@ public class CommentActivityTest {
 		evaluate(other, me, "准时守信");
 		evaluate(me, other, "很热情");
 		AppTestRunner.logIn("13800100501", "secret1");
-		MainActivity main = FragmentMyTest.openMyTab();
-		main.findViewById(R.id.comment_layout).performClick();
-		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, AppTestRunner.nextStarted(main)).setup().get();
+		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class,
+				AppTestRunner.openFromMy(R.id.comment_layout)).setup().get();
 
 		ListView received = onlyRowShown(screen);
 		assertEquals("13800100502", text(received, R.id.comment_name_tv));

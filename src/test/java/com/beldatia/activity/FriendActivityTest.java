@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.beldatia.AppTestRunner;
 import com.beldatia.R;
-import com.beldatia.fragment.FragmentMyTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +27,8 @@ public class FriendActivityTest {
 		addFriend(me, friends[1]);
 		addFriend(friends[2], me);
 		AppTestRunner.logIn("13800100401", "secret1");
-		MainActivity main = FragmentMyTest.openMyTab();
-		main.findViewById(R.id.upote_iv).performClick();
-		FriendActivity screen = Robolectric.buildActivity(FriendActivity.class, AppTestRunner.nextStarted(main)).setup().get();
+		FriendActivity screen = Robolectric.buildActivity(FriendActivity.class, AppTestRunner.openFromMy(R.id.upote_iv))
+				.setup().get();
 
 		// 互相关注: 402; 关注: 402, 403; 被关注: 402, 404. Tapping the last friend of each opens the chat with them.
 		for (int tab = 0; tab < 3; tab++) {

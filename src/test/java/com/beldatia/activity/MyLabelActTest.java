@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.beldatia.AppTestRunner;
 import com.beldatia.R;
 import com.beldatia.common.MyApplication;
-import com.beldatia.fragment.FragmentMyTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +22,8 @@ public class MyLabelActTest {
 	public void togglingTypesSavesMyLabels() throws Exception {
 		AppTestRunner.register("13800100201", "secret1");
 		AppTestRunner.logIn("13800100201", "secret1");
-		MainActivity main = FragmentMyTest.openMyTab();
-		main.findViewById(R.id.biaoqian_tv).performClick();
-		MyLabelAct labels = Robolectric.buildActivity(MyLabelAct.class, AppTestRunner.nextStarted(main)).setup().get();
+		MyLabelAct labels = Robolectric.buildActivity(MyLabelAct.class, AppTestRunner.openFromMy(R.id.biaoqian_tv)).setup()
+				.get();
 		GridView grid = (GridView) labels.findViewById(R.id.my_lablel_gv);
 		assertEquals("旅行", label(grid, 2).getText().toString());
 
@@ -35,9 +33,7 @@ public class MyLabelActTest {
 		toggle(grid, 2, "1,7");
 
 		AppTestRunner.logIn("13800100201", "secret1");
-		main = FragmentMyTest.openMyTab();
-		main.findViewById(R.id.biaoqian_tv).performClick();
-		Intent again = AppTestRunner.nextStarted(main);
+		Intent again = AppTestRunner.openFromMy(R.id.biaoqian_tv);
 		assertArrayEquals(new boolean[] { true, false, false, false, false, false, true },
 				again.getBooleanArrayExtra("isSelect"));
 	}
