@@ -466,7 +466,7 @@ public class YuyueAdapter extends BaseAdapter{
 					String str = jsonArray.get(0).toString();
 					JSONObject jsonObject = new JSONObject(str);
 					Log.e("json", jsonObject.toString());
-					if(!jsonObject.get("Result").equals("false")){
+					if(!jsonObject.getString("Result").equals("false")){
 						T.show(context, "删除成功", 1000);
 						notifyDataSetChanged();
 					}else{
