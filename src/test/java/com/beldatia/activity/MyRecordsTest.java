@@ -60,18 +60,13 @@ public class MyRecordsTest {
 		assertEquals(1900, coins(me));
 		assertEquals(2050, coins(grabber)); // 100 shared by the 2 who grabbed
 
-		click(row(list, "13800090002").findViewById(R.id.evaluation_tv));
-		Intent evaluate = AppTestRunner.nextStarted(records);
-		EvaluateActivity form = Robolectric.buildActivity(EvaluateActivity.class, evaluate).setup().get();
+		EvaluateActivity form = evaluationForm(records, row(list, "13800090002").findViewById(R.id.evaluation_tv), "");
 		click(form.findViewById(R.id.commit));
 		assertEquals("请输入评价", ShadowToast.getTextOfLatestToast());
 		((TextView) form.findViewById(R.id.evaluate_content)).setText("准时，干活利索");
-		click(form.findViewById(R.id.commit));
-		waitUntil(form::isFinishing);
-		shadowOf(records).receiveResult(evaluate, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+		send(records, form);
 		waitUntil(() -> shown(row(list, "13800090002").findViewById(R.id.end_tv)));
-		assertEquals("准时，干活利索", new JSONArray(call("GetTaskEvaluationList2", "userid", grabber, "state", "1"))
-				.getJSONObject(0).getString("content"));
+		assertTrue(received(grabber).contains("准时，干活利索"));
 
 		click(list.getChildAt(0).findViewById(R.id.publish_delete));
 		confirm();
@@ -97,7 +92,7 @@ public class MyRecordsTest {
 		String grabber = AppTestRunner.register("13800090012", "secret9");
 		String task = publish(me, "100");
 		String grab = grab(task, grabber);
-		call("UpdateReceiveTaskByID", "json", "[{\"receiveState\":\"2\",\"id\":\"" + grab + "\"}]");
+		setState(grab, "2");
 		call("RefundStateByID", "id", task);
 		AppTestRunner.logIn("13800090011", "secret9");
 
@@ -121,9 +116,7 @@ public class MyRecordsTest {
 		String accepted = AppTestRunner.register("13800090023", "secret9");
 		String refused = AppTestRunner.register("13800090024", "secret9");
 		String booking = book(me, paid, "钢琴课", "100");
-		call("UpdateReceiveTaskByID", "json", "[{\"receiveState\":\"2\",\"id\":\"" + booking + "\"}]");
-		call("FKReceiveTask", "SumMoney", "100", "id", booking, "myuserid", paid, "dfuserid", me, "rs", "1");
-		call("UpdateReceiveTaskByID", "json", "[{\"receiveState\":\"3\",\"id\":\"" + booking + "\"}]");
+		acceptAndPay(booking, paid, me);
 		book(me, accepted, "羽毛球", "80");
 		book(me, refused, "英语角", "60");
 		AppTestRunner.logIn("13800090021", "secret9");
@@ -137,16 +130,9 @@ public class MyRecordsTest {
 		waitUntil(() -> row(list, "13800090024") == null);
 		waitUntil(() -> coins(refused) == 2000);
 
-		click(row(list, "13800090022").findViewById(R.id.beiyuyue_evaluation));
-		Intent evaluate = AppTestRunner.nextStarted(yuyue);
-		EvaluateActivity form = Robolectric.buildActivity(EvaluateActivity.class, evaluate).setup().get();
-		((TextView) form.findViewById(R.id.evaluate_content)).setText("很守时");
-		click(form.findViewById(R.id.commit));
-		waitUntil(form::isFinishing);
-		shadowOf(yuyue).receiveResult(evaluate, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+		send(yuyue, evaluationForm(yuyue, row(list, "13800090022").findViewById(R.id.beiyuyue_evaluation), "很守时"));
 		waitUntil(() -> shown(row(list, "13800090022").findViewById(R.id.beiyuyue_end)));
-		assertEquals("很守时", new JSONArray(call("GetTaskEvaluationList2", "userid", paid, "state", "1"))
-				.getJSONObject(0).getString("content"));
+		assertTrue(received(paid).contains("很守时"));
 	}
 
 	@Test
@@ -154,7 +140,7 @@ public class MyRecordsTest {
 		String me = AppTestRunner.register("13800090031", "secret9");
 		String booked = AppTestRunner.register("13800090032", "secret9");
 		String booking = book(booked, me, "钢琴课", "100");
-		call("UpdateReceiveTaskByID", "json", "[{\"receiveState\":\"2\",\"id\":\"" + booking + "\"}]");
+		setState(booking, "2");
 		book(AppTestRunner.register("13800090033", "secret9"), me, "游泳", "80");
 		book(AppTestRunner.register("13800090034", "secret9"), me, "围棋", "60");
 		AppTestRunner.logIn("13800090031", "secret9");
@@ -214,15 +200,13 @@ public class MyRecordsTest {
 		String publisher = AppTestRunner.register("13800090042", "secret9");
 		String paid = publish(publisher, "100", "送快递");
 		String grab = grab(paid, me);
-		call("UpdateReceiveTaskByID", "json", "[{\"receiveState\":\"2\",\"id\":\"" + grab + "\"}]");
-		call("FKReceiveTask", "SumMoney", "100", "id", grab, "myuserid", publisher, "dfuserid", me, "rs", "1");
-		call("UpdateReceiveTaskByID", "json", "[{\"receiveState\":\"3\",\"id\":\"" + grab + "\"}]");
+		acceptAndPay(grab, publisher, me);
 		call("AddTaskEvaluation", "json", "[{\"taskid\":\"" + paid + "\",\"userid\":\"" + publisher
 				+ "\",\"content\":\"辛苦了\",\"score\":\"10\",\"state\":\"2\"}]");
 		String waiting = publish(publisher, "50", "修电脑");
 		grab(waiting, me);
 		String accepted = grab(publish(publisher, "30", "遛狗"), me);
-		call("UpdateReceiveTaskByID", "json", "[{\"receiveState\":\"2\",\"id\":\"" + accepted + "\"}]");
+		setState(accepted, "2");
 		AppTestRunner.logIn("13800090041", "secret9");
 
 		LvyueActivity records = Robolectric.buildActivity(LvyueActivity.class, fromMyTab(R.id.my_updote_tv)).setup().get();
@@ -231,16 +215,9 @@ public class MyRecordsTest {
 		assertEquals("已接受", text(row(list, "遛狗").findViewById(R.id.State_tv)));
 		assertEquals("待接受", text(row(list, "修电脑").findViewById(R.id.State_tv)));
 
-		click(row(list, "送快递").findViewById(R.id.State_tv));
-		Intent evaluate = AppTestRunner.nextStarted(records);
-		EvaluateActivity form = Robolectric.buildActivity(EvaluateActivity.class, evaluate).setup().get();
-		((TextView) form.findViewById(R.id.evaluate_content)).setText("发布人很友好");
-		click(form.findViewById(R.id.commit));
-		waitUntil(form::isFinishing);
-		shadowOf(records).receiveResult(evaluate, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+		send(records, evaluationForm(records, row(list, "送快递").findViewById(R.id.State_tv), "发布人很友好"));
 		waitUntil(() -> shown(row(list, "送快递").findViewById(R.id.hasState_tv)));
-		assertEquals("发布人很友好", new JSONArray(call("GetTaskEvaluationList2", "userid", publisher, "state", "1"))
-				.getJSONObject(0).getString("content"));
+		assertTrue(received(publisher).contains("发布人很友好"));
 
 		click(row(list, "修电脑").findViewById(R.id.publish_delete));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -261,21 +238,18 @@ public class MyRecordsTest {
 		String publisher = AppTestRunner.register("13800090062", "secret9");
 		String task = publish(publisher, "100", "送快递");
 		String grab = grab(task, me);
-		call("UpdateReceiveTaskByID", "json", "[{\"receiveState\":\"3\",\"id\":\"" + grab + "\"}]");
+		setState(grab, "3");
 		AppTestRunner.logIn("13800090061", "secret9");
 		LvyueActivity records = Robolectric.buildActivity(LvyueActivity.class, fromMyTab(R.id.my_updote_tv)).setup().get();
 		ViewGroup list = records.findViewById(R.id.myperformance_lv).findViewById(android.R.id.list);
 		waitUntil(() -> row(list, "送快递") != null);
 		call("DeleteReleaseTaskListByID", "id", task);
 
-		click(row(list, "送快递").findViewById(R.id.State_tv));
-		EvaluateActivity form = Robolectric.buildActivity(EvaluateActivity.class, AppTestRunner.nextStarted(records))
-				.setup().get();
-		((TextView) form.findViewById(R.id.evaluate_content)).setText("发布人很友好");
+		EvaluateActivity form = evaluationForm(records, row(list, "送快递").findViewById(R.id.State_tv), "发布人很友好");
 		click(form.findViewById(R.id.commit));
 		waitUntil(() -> "评价失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(form.isFinishing());
-		assertFalse(ask("GetTaskEvaluationList2", "userid", publisher, "state", "1").contains("发布人很友好"));
+		assertFalse(received(publisher).contains("发布人很友好"));
 	}
 
 	// Data the tests start from, made through the web methods as the other users' screens make it.
@@ -310,9 +284,26 @@ public class MyRecordsTest {
 				.getJSONObject(0).getString("id");
 	}
 
+	/** Sets a grab's or booking's receiveState as its screens do: 2 accepted, 3 paid. */
+	private static void setState(String receive, String state) throws Exception {
+		call("UpdateReceiveTaskByID", "json", "[{\"receiveState\":\"" + state + "\",\"id\":\"" + receive + "\"}]");
+	}
+
+	/** The grab or booking is accepted and paid in full (its 100 coins) as the screens do it. */
+	private static void acceptAndPay(String receive, String payer, String receiver) throws Exception {
+		setState(receive, "2");
+		call("FKReceiveTask", "SumMoney", "100", "id", receive, "myuserid", payer, "dfuserid", receiver, "rs", "1");
+		setState(receive, "3");
+	}
+
 	private static int coins(String userid) {
 		return JsonParser.parseString(ask("GetUserBasic", "userid", userid)).getAsJsonArray().get(0).getAsJsonObject()
 				.get("timeGold").getAsInt();
+	}
+
+	/** The evaluations the user received. */
+	private static String received(String userid) {
+		return ask("GetTaskEvaluationList2", "userid", userid, "state", "1");
 	}
 
 	/** A web method's answer, for conditions waited on. */
@@ -374,6 +365,22 @@ public class MyRecordsTest {
 	private static void click(View view) {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the screen's evaluate button and types the text into the form it opens. */
+	private static EvaluateActivity evaluationForm(Activity screen, View button, String content) {
+		click(button);
+		EvaluateActivity form = Robolectric.buildActivity(EvaluateActivity.class, AppTestRunner.nextStarted(screen))
+				.setup().get();
+		((TextView) form.findViewById(R.id.evaluate_content)).setText(content);
+		return form;
+	}
+
+	/** Sends the evaluation and hands its result back to the screen that asked for it, as Android does. */
+	private static void send(Activity screen, EvaluateActivity form) {
+		click(form.findViewById(R.id.commit));
+		waitUntil(form::isFinishing);
+		shadowOf(screen).receiveResult(form.getIntent(), Activity.RESULT_OK, shadowOf(form).getResultIntent());
 	}
 
 	/** Long-presses the row, waits the second the screen waits, and confirms the delete. */
