@@ -47,7 +47,7 @@ public class MyRecordsTest {
 		grab(task, refused);
 		AppTestRunner.logIn("13800090001", "secret9");
 
-		PublishActivity records = Robolectric.buildActivity(PublishActivity.class, fromMyTab(R.id.my_publish_tv))
+		PublishActivity records = Robolectric.buildActivity(PublishActivity.class, AppTestRunner.openFromMy(R.id.my_publish_tv))
 				.setup().get();
 		ViewGroup list = records.getExpandableListView();
 		clickIn(list, "13800090002", R.id.aceppt_tv, R.id.payment_tv);
@@ -96,7 +96,7 @@ public class MyRecordsTest {
 		call("RefundStateByID", "id", task);
 		AppTestRunner.logIn("13800090011", "secret9");
 
-		PublishActivity records = Robolectric.buildActivity(PublishActivity.class, fromMyTab(R.id.my_publish_tv))
+		PublishActivity records = Robolectric.buildActivity(PublishActivity.class, AppTestRunner.openFromMy(R.id.my_publish_tv))
 				.setup().get();
 		ViewGroup list = records.getExpandableListView();
 		waitUntil(() -> row(list, "13800090012") != null);
@@ -121,7 +121,7 @@ public class MyRecordsTest {
 		book(me, refused, "英语角", "60");
 		AppTestRunner.logIn("13800090021", "secret9");
 
-		YuyueActivity yuyue = Robolectric.buildActivity(YuyueActivity.class, fromMyTab(R.id.yuyue_tv)).setup().get();
+		YuyueActivity yuyue = Robolectric.buildActivity(YuyueActivity.class, AppTestRunner.openFromMy(R.id.yuyue_tv)).setup().get();
 		ViewGroup list = yuyue.findViewById(R.id.pull_refresh_listview).findViewById(android.R.id.list);
 		clickIn(list, "13800090023", R.id.beiyuyue_aceppt, R.id.beiyuyue_accepted);
 		clickIn(list, "13800090024", R.id.beiyuyue_unaceppt, R.id.beiyuyue_unaccept);
@@ -145,7 +145,7 @@ public class MyRecordsTest {
 		book(AppTestRunner.register("13800090034", "secret9"), me, "围棋", "60");
 		AppTestRunner.logIn("13800090031", "secret9");
 
-		YuyueActivity yuyue = Robolectric.buildActivity(YuyueActivity.class, fromMyTab(R.id.yuyue_tv)).setup().get();
+		YuyueActivity yuyue = Robolectric.buildActivity(YuyueActivity.class, AppTestRunner.openFromMy(R.id.yuyue_tv)).setup().get();
 		click(yuyue.findViewById(R.id.appointment_selector).findViewById(2));
 		ViewGroup list = yuyue.findViewById(R.id.yuyue_pull_lv).findViewById(android.R.id.list);
 		clickIn(list, "钢琴课", R.id.yuyue_state_2, R.id.yuyue_state_3);
@@ -173,7 +173,7 @@ public class MyRecordsTest {
 		String mine = book(booked, me, "象棋", "40");
 		book(booked, me, "围棋", "60");
 		AppTestRunner.logIn("13800090052", "secret9");
-		YuyueActivity yuyue = Robolectric.buildActivity(YuyueActivity.class, fromMyTab(R.id.yuyue_tv)).setup().get();
+		YuyueActivity yuyue = Robolectric.buildActivity(YuyueActivity.class, AppTestRunner.openFromMy(R.id.yuyue_tv)).setup().get();
 		click(yuyue.findViewById(R.id.appointment_selector).findViewById(2));
 		ViewGroup list = yuyue.findViewById(R.id.yuyue_pull_lv).findViewById(android.R.id.list);
 		waitUntil(() -> row(list, "象棋") != null);
@@ -183,7 +183,7 @@ public class MyRecordsTest {
 		assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
 
 		AppTestRunner.logIn("13800090051", "secret9");
-		yuyue = Robolectric.buildActivity(YuyueActivity.class, fromMyTab(R.id.yuyue_tv)).setup().get();
+		yuyue = Robolectric.buildActivity(YuyueActivity.class, AppTestRunner.openFromMy(R.id.yuyue_tv)).setup().get();
 		ViewGroup bookings = yuyue.findViewById(R.id.pull_refresh_listview).findViewById(android.R.id.list);
 		waitUntil(() -> row(bookings, "13800090052") != null);
 		call("DeleteReleaseTaskListByID", "id", new JSONArray(call("GetDatingRecordBespeak", "userid", me))
@@ -209,7 +209,7 @@ public class MyRecordsTest {
 		setState(accepted, "2");
 		AppTestRunner.logIn("13800090041", "secret9");
 
-		LvyueActivity records = Robolectric.buildActivity(LvyueActivity.class, fromMyTab(R.id.my_updote_tv)).setup().get();
+		LvyueActivity records = Robolectric.buildActivity(LvyueActivity.class, AppTestRunner.openFromMy(R.id.my_updote_tv)).setup().get();
 		ViewGroup list = records.findViewById(R.id.myperformance_lv).findViewById(android.R.id.list);
 		waitUntil(() -> list.getChildCount() == 3);
 		assertEquals("已接受", text(row(list, "遛狗").findViewById(R.id.State_tv)));
@@ -240,7 +240,7 @@ public class MyRecordsTest {
 		String grab = grab(task, me);
 		setState(grab, "3");
 		AppTestRunner.logIn("13800090061", "secret9");
-		LvyueActivity records = Robolectric.buildActivity(LvyueActivity.class, fromMyTab(R.id.my_updote_tv)).setup().get();
+		LvyueActivity records = Robolectric.buildActivity(LvyueActivity.class, AppTestRunner.openFromMy(R.id.my_updote_tv)).setup().get();
 		ViewGroup list = records.findViewById(R.id.myperformance_lv).findViewById(android.R.id.list);
 		waitUntil(() -> row(list, "送快递") != null);
 		call("DeleteReleaseTaskListByID", "id", task);
@@ -316,15 +316,6 @@ public class MyRecordsTest {
 	}
 
 	// Driving the screens.
-
-	/** Opens the main screen's 我的 tab, clicks the entry and answers the screen it starts. */
-	private static Intent fromMyTab(int entry) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		MainActivity.mTabHost.setCurrentTab(3);
-		main.getSupportFragmentManager().executePendingTransactions();
-		click(main.findViewById(entry));
-		return AppTestRunner.nextStarted(main);
-	}
 
 	/** Waits for the row showing the text, clicks the view in it, and waits until the row shows the next view. */
 	private static void clickIn(ViewGroup list, String text, int view, int next) {
