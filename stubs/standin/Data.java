@@ -88,8 +88,14 @@ public class Data {
 		MOVEMENTS.put("refund", "退款");
 	}
 
+	/** Times are answered as the service writes them: yyyy/MM/dd HH:mm:ss. */
 	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
+	}
+
+	/** A time the app sent (yyyy-MM-dd HH:mm:ss) as the service writes it. */
+	static String time(String sent) {
+		return sent.matches("\\d{4}-\\d{2}-\\d{2} .*") ? sent.replace('-', '/') : sent;
 	}
 
 	/** The answer the app reads as a failure or a flag: [{"Result":value}]. */

@@ -55,7 +55,7 @@ class Tasks {
 		JsonObject task = new JsonObject();
 		task.addProperty("id", data.nextId("tasks"));
 		for (String key : TASK_KEYS) {
-			task.addProperty(key, Users.text(request, key));
+			task.addProperty(key, key.endsWith("Time") ? Data.time(Users.text(request, key)) : Users.text(request, key));
 		}
 		task.addProperty("refundState", "0");
 		task.addProperty("frozen", money);

@@ -42,7 +42,7 @@ public class FragmentTimeTest {
 		assertEquals("15", text(row, R.id.time_dtl_currency));
 		assertEquals("3", text(row, R.id.time_dtl_need_person));
 		assertEquals("0", text(row, R.id.sucees_tv));
-		assertEquals("2030-01-02 10:00:00", text(row, R.id.time_dtl_starttime));
+		assertEquals("2030-01-02 10:00", text(row, R.id.time_dtl_starttime));
 		assertEquals("抢单", text(row, R.id.time_qiangdan));
 
 		PullToRefreshListView list = (PullToRefreshListView) time.getActivity().findViewById(R.id.pull_refresh_listview_time);
