@@ -77,7 +77,8 @@ class TasksRecords {
 	/**
 	 * The tasks the user grabbed (not bookings), newest grab first: the grab (id, taskId, userId,
 	 * receiveState, addTime) joined with its task (id1, userid1 the publisher, ...), and all the
-	 * task's grabbers in ReceiveTaskUsers, the user's own grab first (its sfpj: evaluated the task).
+	 * task's grabbers in ReceiveTaskUsers, the user's own grab first (its person the publisher, the
+	 * one the user dealt with; its sfpj: evaluated the task).
 	 */
 	private String performance(Map<String, String> p) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -94,7 +95,7 @@ class TasksRecords {
 			receives.remove(receive);
 			receives.add(0, receive);
 			for (JsonObject other : receives) {
-				users.add(receiveUser(other, Users.text(other, "userid"), Users.text(other, "userid"),
+				users.add(receiveUser(other, Users.text(other == receive ? task : other, "userid"), Users.text(other, "userid"),
 						Users.text(task, "userid")));
 			}
 			row.add("ReceiveTaskUsers", users);

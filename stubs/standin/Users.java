@@ -252,22 +252,17 @@ class Users {
 		return Data.result(false);
 	}
 
-	/** Sets each listed photo's sort (the app sends its whole list after a swap or an upload). */
+	/**
+	 * Sets each listed photo's sort (the app sends its whole list after a swap or an upload); an id
+	 * it does not know is skipped, as the service's UPDATE would find no row for it.
+	 */
 	private String updateUserHeadImage(Map<String, String> p) {
-		JsonArray request = JsonParser.parseString(p.get("json")).getAsJsonArray();
-		List<JsonObject> changed = new ArrayList<JsonObject>();
-		for (JsonElement element : request) {
+		for (JsonElement element : JsonParser.parseString(p.get("json")).getAsJsonArray()) {
 			JsonObject photo = data.find("photos", "id", text(element.getAsJsonObject(), "id"));
-			if (photo == null) {
-				return Data.result(false);
+			if (photo != null) {
+				photo.addProperty("sort", text(element.getAsJsonObject(), "sort"));
+				syncHeadImage(text(photo, "userid"));
 			}
-			changed.add(photo);
-		}
-		for (int i = 0; i < changed.size(); i++) {
-			changed.get(i).addProperty("sort", text(request.get(i).getAsJsonObject(), "sort"));
-		}
-		for (JsonObject photo : changed) {
-			syncHeadImage(text(photo, "userid"));
 		}
 		return Data.result(true);
 	}

@@ -76,6 +76,7 @@ public class CurrencyActivity extends FragmentActivity implements View.OnClickLi
 				Gson gson = new Gson();
 				list = gson.fromJson(jsonStr, listType);
 				((TextView)findViewById(R.id.current_money)).setText(list.get(0).getTimeGold());
+				MyApplication.getInstance().getLoginUserInfo().setTimeGold(list.get(0).getTimeGold());
 			}
 
 			@Override

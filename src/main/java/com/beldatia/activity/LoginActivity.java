@@ -230,7 +230,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                 progressDialog.setCancelable(false);
                 progressDialog.show();
                 
-                loginIM( "chatuser"+userInfo.get(0).getUserid(),"CHAT_PASSWORD_PLACEHOLDER" );
+                loginIM( "yueshijian"+userInfo.get(0).getUserid(),"CHAT_PASSWORD_PLACEHOLDER" );
             }
 
             @Override

@@ -325,6 +325,8 @@ public class MsgPushActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {}
 				T.showShort(context, "发布成功");
+				int currentMoney = Integer.parseInt(MyApplication.getInstance().getLoginUserInfo().getTimeGold());
+				MyApplication.getInstance().getLoginUserInfo().setTimeGold((currentMoney - Integer.parseInt(money.getText().toString().trim()))+"");
 				setResult(-1);
 				finish();
 				overridePendingTransition(R.anim.stay_center,R.anim.top_to_bottom);

@@ -236,7 +236,7 @@ public class RegisterActivity extends InstrumentedActivity implements View.OnCli
 				progressDialog.setIndeterminate(false);
 				progressDialog.setCancelable(false);
 				progressDialog.show();
-				loginIM("appuser" + list.get(0).getUserid(), "IM_PASSWORD_PLACEHOLDER");
+				loginIM("yueshijian" + list.get(0).getUserid(), "IM_PASSWORD_PLACEHOLDER");
 			}
 
 			public void failed(Message msg) {

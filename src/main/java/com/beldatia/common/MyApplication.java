@@ -11,7 +11,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.easemob.DemoHXSDKHelper;
 import com.easemob.EMCallBack;
 import com.easemob.domain.TagTaskDomain;
-import com.beldatia.R;
 import com.beldatia.util.Constant;
 import com.beldatia.util.PreferenceUtil;
 import com.beldatia.vo.LoginUserInfo;
@@ -88,17 +87,11 @@ public class MyApplication extends Application {
 	// 任务类型：1兼职 2公益 3旅行 4运动 5交友 6学习 7娱乐
 	private void initTagTask() {
 		String[] text = { "兼职", "公益", "旅行", "运动", "交友", "学习", "娱乐" };
-		int[] select = { R.drawable.jz_select, R.drawable.gy_select, R.drawable.lx_select,
-				R.drawable.yd_select, R.drawable.jy_select, R.drawable.xx_select, R.drawable.yl_select };
-		int[] unselect = { R.drawable.jz_un_select, R.drawable.gy_un_select, R.drawable.lx_un_select,
-				R.drawable.yd_un_select, R.drawable.jy_un_select, R.drawable.xx_un_select, R.drawable.yl_un_select };
 		PreferenceUtil.USER_TAG_TASK.clear();
 		for (int i = 0; i < text.length; i++) {
 			TagTaskDomain tag = new TagTaskDomain();
 			tag.setTaskid(i + 1);
 			tag.setText(text[i]);
-			tag.setSelectPhoto(select[i]);
-			tag.setUnselectPhoto(unselect[i]);
 			PreferenceUtil.USER_TAG_TASK.add(tag);
 		}
 	}

@@ -47,7 +47,7 @@ public class FragmentSendComment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		result=getActivity().getIntent().getStringExtra("userId");		
+		result=getActivity().getIntent().getStringExtra("userid");		
 		initDate();
 		initView();
 		fillDate();

@@ -528,6 +528,7 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 					}
 					GridViewAdapter.this.lastPosition = position;
 					GridViewAdapter.this.notifyDataSetChanged();
+					FragmentTime.this.currentPage = 1;
 					FragmentTime.this.GetReleaseTaskList(
 							FragmentTime.this.tagtasklist.get(position)
 									.getTaskid(), FragmentTime.this.num,

@@ -7,12 +7,14 @@ import com.beldatia.R;
 import com.beldatia.common.MyApplication;
 import com.beldatia.util.PreferenceUtil;
 import com.beldatia.vo.LoginUserInfo;
+import com.easemob.chat.EMChatManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.beldatia.activity.RegisterActivityTest.type;
 import static org.junit.Assert.assertEquals;
@@ -45,6 +47,7 @@ public class LoginActivityTest {
 		assertEquals(MainActivity.class.getName(), AppTestRunner.nextStarted(login).getComponent().getClassName());
 		assertEquals(userid, MyApplication.getInstance().getLoginUserInfo().getUserid());
 		assertTrue(PreferenceUtil.getUserInfoPref(login).getBoolean("b_is_login", false));
+		assertEquals("yueshijian" + userid, ReflectionHelpers.getField(EMChatManager.getInstance(), "currentUser"));
 		assertTrue(login.isFinishing());
 	}
 

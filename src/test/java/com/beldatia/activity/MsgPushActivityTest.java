@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.beldatia.AppTestRunner;
 import com.beldatia.R;
 import com.beldatia.activity.dialog.pushMsgConfirmDialog;
+import com.beldatia.common.MyApplication;
 import com.beldatia.fragment.FragmentTime;
 import com.beldatia.wxapi.WXPayEntryActivity;
 
@@ -49,6 +50,7 @@ public class MsgPushActivityTest {
 		push.findViewById(R.id.publish_btn).performClick();
 		AppTestRunner.waitUntil(push::isFinishing);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("1970", MyApplication.getInstance().getLoginUserInfo().getTimeGold());
 
 		shadowOf(main).receiveResult(started, shadowOf(push).getResultCode(), shadowOf(push).getResultIntent());
 		assertEquals(1, MainActivity.mTabHost.getCurrentTab());

@@ -21,6 +21,7 @@ import com.beldatia.AppTestRunner;
 import com.beldatia.R;
 import com.beldatia.fragment.FragmentMyTest;
 import com.beldatia.view.Photolayout;
+import com.beldatia.vo.GetNewUserHeadImageResponse;
 
 import org.json.JSONArray;
 
@@ -30,11 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -125,11 +128,26 @@ public class MyInfoActivityTest {
 		AppTestRunner.waitUntil(() -> "camera".equals(served(userid, 0)));
 		assertEquals("3", photos(userid).getJSONObject(1).getString("sort"));
 
-		AppTestRunner.waitUntil(() -> offersDelete(wall, slot, slot));
+		// the wall reloaded after the swap: its first place holds the service's first photo
+		AppTestRunner.waitUntil(() -> photos(userid).optJSONObject(0).optString("id").equals(
+				ReflectionHelpers.<List<GetNewUserHeadImageResponse>>getField(info, "headImageList").get(0).getId()));
 		touch(wall, slot, slot, 0);
 		popupItem(R.id.upload_delete_tv).performClick();
 		AppTestRunner.waitUntil(() -> photos(userid).length() == 1);
 		assertEquals("gallery", served(userid, 0));
+
+		// the last photo deleted, a new one shows on the wall
+		AppTestRunner.waitUntil(() -> !offersDelete(wall, slot, slot));
+		touch(wall, slot / 2, slot * 5 / 2, 0);
+		popupItem(R.id.upload_delete_tv).performClick();
+		AppTestRunner.waitUntil(() -> !offersDelete(wall, slot / 2, slot * 5 / 2));
+		touch(wall, slot, slot, 0);
+		popupItem(R.id.upload_file_tv).performClick();
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/1")));
+		crop(info, "again");
+		AppTestRunner.waitUntil(() -> offersDelete(wall, slot, slot));
+		assertEquals("again", served(userid, 0));
 	}
 
 	/** Taps the place on the wall and answers whether the window it opens offers to delete its photo (not to add one). */

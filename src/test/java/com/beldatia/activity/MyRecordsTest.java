@@ -213,6 +213,7 @@ public class MyRecordsTest {
 		ViewGroup list = records.findViewById(R.id.myperformance_lv).findViewById(android.R.id.list);
 		waitUntil(() -> list.getChildCount() == 3);
 		assertEquals("已接受", text(row(list, "遛狗").findViewById(R.id.State_tv)));
+		assertEquals("13800090042", text(row(list, "遛狗").findViewById(R.id.send_phone_tv)));
 		assertEquals("待接受", text(row(list, "修电脑").findViewById(R.id.State_tv)));
 
 		send(records, evaluationForm(records, row(list, "送快递").findViewById(R.id.State_tv), "发布人很友好"));

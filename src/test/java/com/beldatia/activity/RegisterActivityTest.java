@@ -9,6 +9,7 @@ import com.beldatia.R;
 import com.beldatia.common.MyApplication;
 import com.beldatia.util.MD5Utils;
 import com.beldatia.util.PreferenceUtil;
+import com.easemob.chat.EMChatManager;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -42,6 +43,7 @@ public class RegisterActivityTest {
 		String userid = MyApplication.getInstance().getLoginUserInfo().getUserid();
 		assertEquals("13800060001", MyApplication.getInstance().getLoginUserInfo().getLoginName());
 		assertTrue(PreferenceUtil.getUserInfoPref(register).getBoolean("b_is_login", false));
+		assertEquals("yueshijian" + userid, ReflectionHelpers.getField(EMChatManager.getInstance(), "currentUser"));
 		assertEquals(userid, PreferenceUtil.getUserInfoPref(register).getString("userid", ""));
 		String answer = AppTestRunner.call("GetLoginUserInfo", "loginName", "13800060001", "passWord",
 				MD5Utils.createMD5("secret1"));

@@ -26,7 +26,10 @@ public class WithdrawalsActivityTest {
 	public void withdrawalLowersTheBalanceAndIsListed() throws Exception {
 		String me = AppTestRunner.register("13800110011", "secret1");
 		AppTestRunner.logIn("13800110011", "secret1");
+		AppTestRunner.call("WXPayNotify", "userid", me, "money", "3000");
 		ActivityController<CurrencyActivity> wallet = Robolectric.buildActivity(CurrencyActivity.class).setup();
+		TextView balance = wallet.get().findViewById(R.id.current_money);
+		AppTestRunner.waitUntil(() -> "5000".equals(balance.getText().toString()));
 		WithdrawalsActivity withdraw = open(wallet.get());
 
 		withdraw.findViewById(R.id.account_type_tv).performClick();
@@ -38,16 +41,15 @@ public class WithdrawalsActivityTest {
 		type(withdraw, R.id.account_et, "wx_zhang");
 		type(withdraw, R.id.name_et, "张三");
 		type(withdraw, R.id.phone_et, "13800110011");
-		type(withdraw, R.id.withdrawals_et, "1000");
+		type(withdraw, R.id.withdrawals_et, "3000");
 		withdraw.findViewById(R.id.sub_btn).performClick();
 		AppTestRunner.waitUntil(withdraw::isFinishing);
 		assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
 
 		wallet.pause().resume();
-		TextView balance = wallet.get().findViewById(R.id.current_money);
-		AppTestRunner.waitUntil(() -> "1000".equals(balance.getText().toString()));
+		AppTestRunner.waitUntil(() -> "2000".equals(balance.getText().toString()));
 		wallet.get().findViewById(R.id.followTypeSelector).findViewById(3).performClick();
-		assertEquals("提现 -1000", CurrencyActivityTest.shownRecords(wallet.get()));
+		assertEquals("提现 -3000", CurrencyActivityTest.shownRecords(wallet.get()));
 		String record = AppTestRunner.call("GetAllMoneyListByState", "userid", me, "aecordDescription", "提现");
 		assertTrue(record, record.contains("\"cashAccountType\":\"微信\",\"account\":\"wx_zhang\",\"realName\":\"张三\""));
 	}

@@ -101,7 +101,7 @@ public class FragmentHomeTest {
 
 	@Test
 	public void aCardsButtonsOpenItsUsersRecordsTasksAndComments() throws Exception {
-		user("13800070301", 3, 0);
+		String me = user("13800070301", 3, 0);
 		String shown = user("13800070302", 3, 1);
 		String other = user("13800070303", 3, 50);
 		publish(shown, "教吉他");
@@ -110,6 +110,10 @@ public class FragmentHomeTest {
 		AppTestRunner.call("AddReceiveTask", "json", "{\"taskid\":\"" + task + "\",\"userid\":\"" + shown + "\",\"receiveState\":\"0\"}");
 		AppTestRunner.call("AddUserEvaluation", "json", "[{\"taskid\":\"" + task + "\",\"beEvaluatedUserid\":\"" + shown
 				+ "\",\"userid\":\"" + other + "\",\"content\":\"准时靠谱\",\"score\":\"5\"}]");
+		AppTestRunner.call("AddUserEvaluation", "json", "[{\"taskid\":\"\",\"beEvaluatedUserid\":\"" + other
+				+ "\",\"userid\":\"" + shown + "\",\"content\":\"守时\",\"score\":\"5\"}]");
+		AppTestRunner.call("AddUserEvaluation", "json", "[{\"taskid\":\"\",\"beEvaluatedUserid\":\"" + other
+				+ "\",\"userid\":\"" + me + "\",\"content\":\"我发的\",\"score\":\"5\"}]");
 		MainActivity main = home("13800070301");
 		View card = top(main.findViewById(R.id.layoutview));
 
@@ -124,8 +128,11 @@ public class FragmentHomeTest {
 		assertEquals("教吉他", firstRow(tasks, R.id.home_publish_lv, R.id.gongyi1));
 
 		card.findViewById(R.id.pingjia).performClick();
-		Activity comments = Robolectric.buildActivity(CommentActivity.class, AppTestRunner.nextStarted(main)).setup().get();
+		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, AppTestRunner.nextStarted(main)).setup().get();
 		assertEquals("准时靠谱", firstRow(comments, R.id.fragment_lv, R.id.comment_content_tv));
+		comments.findViewById(R.id.followTypeSelector).findViewById(2).performClick();
+		comments.getSupportFragmentManager().executePendingTransactions();
+		assertEquals("守时", firstRow(comments, R.id.fragment_lv, R.id.comment_content_tv));
 	}
 
 	@Test

@@ -49,13 +49,15 @@ public class FragmentTimeTest {
 		pull(list, list.getRefreshableView().getCount() - 1, -400);
 		AppTestRunner.waitUntil(() -> time.list.size() > 10);
 		assertEquals("列表任务0", time.list.get(10).getTaskDescription());
-		publish(publisher, 5, "列表任务11");
-		pull(list, 0, 400);
-		AppTestRunner.waitUntil(() -> time.list.size() == 10 && time.list.get(0).getTaskDescription().equals("列表任务11"));
 
+		// a type chosen after paging asks for that type's first page
 		GridView types = (GridView) time.getActivity().findViewById(R.id.grid);
 		types.getAdapter().getView(4, null, types).findViewById(R.id.ItemImage).performClick();
-		AppTestRunner.waitUntil(() -> time.list.stream().allMatch(task -> task.getTaskNameArray().equals("5")));
+		AppTestRunner.waitUntil(() -> !time.list.isEmpty() && time.list.stream().allMatch(task -> task.getTaskNameArray().equals("5")));
+		assertEquals(1, time.list.size());
+		publish(publisher, 5, "列表任务11");
+		pull(list, 0, 400);
+		AppTestRunner.waitUntil(() -> time.list.size() == 2 && time.list.get(0).getTaskDescription().equals("列表任务11"));
 		assertEquals("列表任务10", time.list.get(1).getTaskDescription());
 
 		AppTestRunner.logIn("13800080003", "secret3");

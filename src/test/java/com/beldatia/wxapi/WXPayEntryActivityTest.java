@@ -11,7 +11,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -23,19 +22,18 @@ public class WXPayEntryActivityTest {
 	public void unpaidRechargeLeavesTheBalance() throws Exception {
 		String me = AppTestRunner.register("13800110021", "secret1");
 		AppTestRunner.logIn("13800110021", "secret1");
-		ActivityController<CurrencyActivity> wallet = Robolectric.buildActivity(CurrencyActivity.class).setup();
-		wallet.get().findViewById(R.id.recharge_btn).performClick();
+		CurrencyActivity wallet = Robolectric.buildActivity(CurrencyActivity.class).setup().get();
+		wallet.findViewById(R.id.recharge_btn).performClick();
 		WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class,
-				AppTestRunner.nextStarted(wallet.get())).setup().get();
+				AppTestRunner.nextStarted(wallet)).setup().get();
 		TextView result = pay.findViewById(R.id.pay_result_tv);
 
 		((EditText) pay.findViewById(R.id.recharge_money_et)).setText("1000");
 		pay.findViewById(R.id.recharge_btn).performClick();
 		assertEquals("支付失败", result.getText().toString());
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-		TextView balance = wallet.get().findViewById(R.id.current_money);
-		balance.setText("");
-		wallet.pause().resume();
+		// the wallet opened again (a second load of the same screen would race its first)
+		TextView balance = Robolectric.buildActivity(CurrencyActivity.class).setup().get().findViewById(R.id.current_money);
 		AppTestRunner.waitUntil(() -> balance.getText().length() > 0);
 		assertEquals("2000", balance.getText().toString());
 		assertEquals("[{\"Result\":false}]", AppTestRunner.call("GetAllMoneyListByState", "userid", me, "aecordDescription", "充值"));
