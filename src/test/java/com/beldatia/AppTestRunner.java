@@ -24,6 +24,7 @@ import android.os.Looper;
 
 import com.beldatia.activity.MainActivity;
 import com.beldatia.common.MyApplication;
+import com.beldatia.common.SoapMgr;
 import com.beldatia.util.MD5Utils;
 import com.beldatia.util.PreferenceUtil;
 import com.beldatia.vo.LoginUserInfo;
@@ -124,6 +125,13 @@ public class AppTestRunner extends RobolectricTestRunner {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("timed out", met);
+	}
+
+	/** Waits for the call's answer and lets the screen's handler take it. */
+	public static void waitForAnswer(SoapMgr call) throws InterruptedException {
+		waitUntil(() -> call.getServiceBackSoapObject() != null);
+		Thread.sleep(100); // the answer is set just before it is posted to the handler
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for the alert dialog showing the message, and confirms it with its positive button. */

@@ -42,7 +42,8 @@ import com.beldatia.view.wheel.OnWheelScrollListener;
 import com.beldatia.view.wheel.WheelView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -240,9 +241,12 @@ public class AuthActivity extends Activity implements OnClickListener, OnTouchLi
 				Bitmap photo = null;
 				ContentResolver resoler = this.getContentResolver();
 				try {
-					photo = BitmapFactory.decodeStream(resoler.openInputStream(imgUri));
-				} catch (FileNotFoundException e) {
+					InputStream in = resoler.openInputStream(imgUri);
+					photo = BitmapFactory.decodeStream(in);
+					in.close();
+				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 			/*
 			 *压缩图片
@@ -295,6 +299,16 @@ public class AuthActivity extends Activity implements OnClickListener, OnTouchLi
         protected void onPostExecute(String result) {  
         	progressDialog.dismiss();  
             System.out.println(result);
+            boolean submitted = false;
+            try {
+            	submitted = new JSONObject(result.substring(result.indexOf("[")+1, result.indexOf("]"))).getBoolean("Result");
+            } catch (Exception e) { // no reply, or not the expected JSON
+            	e.printStackTrace();
+            }
+            if (!submitted) {
+            	T.showShort(context, "提交认证失败");
+            	return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(AuthActivity.this);
 			builder.setTitle("消息提示");
 			builder.setMessage("您已经成功提交认证");

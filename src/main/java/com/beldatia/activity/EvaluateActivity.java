@@ -191,6 +191,8 @@ public class EvaluateActivity extends Activity implements View.OnClickListener{
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					T.showShort(context, "评价失败");
+					return;
 				}
 				Intent intent = new Intent();
 				intent.putExtra("position", getIntent().getIntExtra("position", 0));
@@ -241,6 +243,8 @@ public class EvaluateActivity extends Activity implements View.OnClickListener{
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					T.showShort(context, "评价失败");
+					return;
 				}
 				Intent intent = new Intent();
 				intent.putExtra("groupPosition", groupPosition);
@@ -304,6 +308,8 @@ public class EvaluateActivity extends Activity implements View.OnClickListener{
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					T.showShort(context, "评价失败");
+					return;
 				}
 				Intent intent = new Intent();
 				intent.putExtra("groupPosition", groupPosition);

@@ -159,6 +159,8 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					T.showShort(context, "密码修改失败");
+					return;
 				}
 				AlertDialog.Builder builder=new AlertDialog.Builder(context);
 				builder.setTitle("消息提示");

@@ -159,6 +159,12 @@ public class LoginActivity extends Activity implements View.OnClickListener{
              mLocClient.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocClient.stop();
+        super.onDestroy();
+    }
+
     private void login(String userName, String passWord) {
         MyApplication.getInstance().getClass();
     	String methodName = "GetLoginUserInfo";
@@ -250,8 +256,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 					@Override
 					public void onSuccess() {
 						progressDialog.dismiss();
-						MyApplication.getInstance().setHXUserName(mobileET.getText().toString());
-						MyApplication.getInstance().setHXPassword(passwordET.getText().toString());
+						MyApplication.getInstance().setHXUserName(HXUserName);
+						MyApplication.getInstance().setHXPassword(HXPassword);
 						userPref.edit().putBoolean("b_is_login", true).commit();
 						
 						 // 加载所有会话到内存

@@ -65,6 +65,7 @@ public class LvyueActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onResume() {
         super.onResume();
+        currentPage = 1; // back on the screen: the first page again, not the page shown last appended twice
         getDatingRecordPerformance();
     }
     
@@ -116,6 +117,10 @@ public class LvyueActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void failed(Message msg) {
+                mPullToRefreshListView.onRefreshComplete();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
         };
         

@@ -118,6 +118,10 @@ public class LvyuejiluActivity extends Activity  {
 
             @Override
             public void failed(Message msg) {
+                mPullToRefreshListView.onRefreshComplete();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
         };
         

@@ -20,6 +20,7 @@ import com.beldatia.R;
 import com.beldatia.common.MyApplication;
 import com.beldatia.common.MyHandler;
 import com.beldatia.common.SoapMgr;
+import com.beldatia.common.T;
 import com.beldatia.util.PreferenceUtil;
 import com.beldatia.util.SizeUtil;
 import com.beldatia.vo.LoginUserInfo;
@@ -123,6 +124,11 @@ public class MainLoginActivity extends Activity implements View.OnClickListener 
 				Gson gson = new Gson();
 		      	Type type = new TypeToken<ArrayList<LoginUserInfo>>(){}.getType();
 		      	ArrayList<LoginUserInfo> userinfoList = gson.fromJson(info, type);
+		      	if (userinfoList.isEmpty() || userinfoList.get(0).getUserid() == null) { // the saved login no longer holds
+		      		progressDialog.dismiss();
+		      		T.showShort(MainLoginActivity.this, "用户名或者密码错误");
+		      		return;
+		      	}
 		      	MyApplication.getInstance().setLoginUserInfo(userinfoList.get(0));
 
 		      	userPref = PreferenceUtil.getUserInfoPref(MainLoginActivity.this);
@@ -178,8 +184,8 @@ public class MainLoginActivity extends Activity implements View.OnClickListener 
 
 				progressDialog.dismiss();
 
-				MyApplication.getInstance().setHXUserName(loginUserName);
-				MyApplication.getInstance().setHXPassword(loginPassword);
+				MyApplication.getInstance().setHXUserName(loginName);
+				MyApplication.getInstance().setHXPassword(password);
 				EMChatManager.getInstance().loadAllConversations();
 
 				// 更新当前用户的nickname

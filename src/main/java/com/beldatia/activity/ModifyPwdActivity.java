@@ -83,6 +83,14 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener 
 			T.showLong(this, "两密码不一致");
 			return ;
 		}
+		try {
+			if(!MD5Utils.createMD5(oldPwdET.getText().toString()).equals(userPref.getString("passWord", ""))){
+				T.showLong(this, "原密码错误");
+				return ;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		SoapObject so = new SoapObject("http://app.webservice.example/", "UpdateUserByUserid2");
 		try {

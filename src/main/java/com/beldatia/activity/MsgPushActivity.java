@@ -323,7 +323,10 @@ public class MsgPushActivity extends Activity implements View.OnClickListener {
 						T.showShort(context, "无更多记录");
 						return;
 					}
-				} catch (JSONException e) {}
+				} catch (JSONException e) {
+					T.showShort(context, "发布失败");
+					return;
+				}
 				T.showShort(context, "发布成功");
 				int currentMoney = Integer.parseInt(MyApplication.getInstance().getLoginUserInfo().getTimeGold());
 				MyApplication.getInstance().getLoginUserInfo().setTimeGold((currentMoney - Integer.parseInt(money.getText().toString().trim()))+"");

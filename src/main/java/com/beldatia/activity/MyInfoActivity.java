@@ -192,6 +192,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 			date = sdf.parse(MyApplication.getInstance().getLoginUserInfo().getBirthday());
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		return sdf1.format(date).toString();
 		
@@ -360,6 +361,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 			date = sdf1.parse(birthday);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 	     return sdf.format(date).toString();
 	}
@@ -558,16 +560,18 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 		@Override
 		protected void onPostExecute(String result) {
 			progressDialog.dismiss();
-			String temp = result.substring(result.indexOf("[")+1, result.indexOf("]"));
 			JSONObject jo;
 			try {
+				String temp = result.substring(result.indexOf("[")+1, result.indexOf("]"));
 				jo = new JSONObject(temp);
 				tempObject.setId(jo.getString("id"));
 				tempObject.setUserid(jo.getString("userid"));
 				tempObject.setImageUrl(jo.getString("imageUrl"));
 				tempObject.setSort(jo.getString("sort"));
-			} catch (JSONException e) {
+			} catch (Exception e) { // no reply, or not the expected JSON
 				e.printStackTrace();
+				T.showShort(context, "上传图片失败");
+				return;
 			}
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(MyInfoActivity.this);

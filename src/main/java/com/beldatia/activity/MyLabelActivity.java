@@ -294,6 +294,7 @@ public class MyLabelActivity extends Activity implements OnClickListener
             }
         }
         updateUserTaskTag(MyApplication.getInstance().getLoginUserInfo().getUserid(), temp);
+        intent.putExtra("taskTag", temp); // what getI() shows again on resume
         T.show(MyLabelActivity.this, temp, 1000);
     }
 

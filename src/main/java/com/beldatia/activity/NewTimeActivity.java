@@ -112,7 +112,13 @@ public class NewTimeActivity extends Activity implements OnClickListener {
 				
 				break;
 			case R.id.queding_tv:
-				AddUsersTime();
+				if(startTime.getText().toString().equals("")||endTimeTv.getText().toString().equals("")){
+					T.show(context, "请先选择开始和结束时间", 1000);
+				}else if(Integer.parseInt(startTime.getText().toString().replace(":", ""))>Integer.parseInt(endTimeTv.getText().toString().replace(":", ""))){
+					T.show(context, "开始时间不能大于结束时间!", 1000);
+				}else{
+					AddUsersTime();
+				}
 				break;
 			default:break;
 		}

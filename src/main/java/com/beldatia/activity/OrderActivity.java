@@ -107,7 +107,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 		common.setText("预约");
 		
 		content = (EditText) findViewById(R.id.publish_content);
-		content.setHintTextColor(R.color.light_blue);
+		content.setHintTextColor(getResources().getColor(R.color.light_blue));
 		money = (EditText) findViewById(R.id.publish_money);
 		
 		commonBack.setOnClickListener(this);
@@ -149,6 +149,9 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 	private void setSelect(String taskTag) {
 		String[] taskList = taskTag.split(",");
 		Log.e("taskTag", taskTag);
+		if (taskTag.equals("")) { // no tags: "".split gives one empty piece
+			return;
+		}
 		for (int i = 0; i < taskList.length; i++) {
 			int x = Integer.valueOf(taskList[i]);
 			switch (x) {

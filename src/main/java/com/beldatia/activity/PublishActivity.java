@@ -110,6 +110,10 @@ public class PublishActivity extends ExpandableListActivity implements View.OnCl
 			}
 
 			public void failed(Message msg) {
+				mPullToRefreshExpandableListView.onRefreshComplete();
+				if (currentPage > 1) {
+					currentPage--;
+				}
 			}
 		};
 

@@ -390,6 +390,12 @@ public class RegisterActivity extends InstrumentedActivity implements View.OnCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(this);

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -216,7 +217,8 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 		}
 
 		// 用户头像
-		if (!user.getTaskNameArray().isEmpty()) {
+		if (!TextUtils.isEmpty(((GetDatingRecordPerformance.ReceiveTaskUsers) user
+				.getReceiveTaskUsers().get(0)).getImageUrl())) {
 
 			ImageLoader.getInstances(context).DisplayImage(
 					((GetDatingRecordPerformance.ReceiveTaskUsers) user
@@ -244,10 +246,8 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 
 				Intent intent = new Intent();
 
-				intent.putExtra("userId", ((GetDatingRecordPerformance.ReceiveTaskUsers) user
-						.getReceiveTaskUsers().get(position)).getUserid());
-				intent.putExtra("name", ((GetDatingRecordPerformance.ReceiveTaskUsers) user
-						.getReceiveTaskUsers().get(position)).getNickName());
+				intent.putExtra("userId", userId.get(position));
+				intent.putExtra("name", nickName.get(position));
 
 				intent.setClass(TimeDtlActivity1.this, UserDtlActivity.class);
 

@@ -357,6 +357,7 @@ public class TimeDtlActivity2 extends Activity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				isReceive = true;
 				qiangdan_tv.setText("已抢");

@@ -79,8 +79,7 @@ public class UpdateMyScheduleActivity extends Activity implements
 			intent.putExtra("mySchedule", mySchedule.getText().toString());
 			intent.putExtra("position",
 					startIntent.getIntExtra("position", -1));
-			setResult(Activity.RESULT_OK, intent);
-			this.finish();
+			setResult(Activity.RESULT_OK, intent); // finishes once the service confirms the update
 		}
 			break;
 		case R.id.startTime_rl: {
@@ -207,15 +206,20 @@ public class UpdateMyScheduleActivity extends Activity implements
 				Log.e("select", jsonStr);
 				try {
 					// 校验返回内容是否为JSONArray
-					new JSONArray(jsonStr);
+					if (new JSONArray(jsonStr).getJSONObject(0).getBoolean("Result")) {
+						finish();
+						return;
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				setResult(Activity.RESULT_CANCELED);
+				T.showShort(UpdateMyScheduleActivity.this, "修改日程失败");
 			}
 
 			@Override
 			public void failed(Message msg) {
-
+				setResult(Activity.RESULT_CANCELED);
 			}
 		};
 		soapMgr = new SoapMgr(this, null, null, "UpdateUsersScheduleByID",

@@ -91,10 +91,12 @@ public class UpvoteActivity extends FragmentActivity implements View.OnClickList
 				try {
 					list.clear();
 					JSONArray ja = new JSONArray(jsonStr);
-					if(!((JSONObject) ja.get(0)).getBoolean("Result")){
+					if(ja.length() > 0 && !ja.getJSONObject(0).optBoolean("Result", true)){
 						return;
 					}
-				} catch (JSONException e1) {
+				} catch (JSONException e1) { // not the expected JSON array
+					e1.printStackTrace();
+					return;
 				}
 				list.clear();
 				// 使用Json解析返回的JSONArray字符串

@@ -69,7 +69,7 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 	private Context context = this;
 	private MyHandler handler, handler3, handler4;
 	private MyHandler myHandler;
-	private SoapMgr soapMgr, soapMgr3, soapMgr4, soapMgr1;
+	private SoapMgr soapMgr, soapMgr3, soapMgr4, soapMgr1, soapMgr2;
 	private UserImgViewPagerAdapter userAdapter;
 	private HorizontalListView userTimeLv;
 	private GridView grid;
@@ -405,6 +405,9 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.mytime_rl:
+			if (userBasicList.isEmpty()) { // the profile has not loaded
+				break;
+			}
 			Intent myTimeIntent = new Intent();
 			myTimeIntent.putExtra("userId",
 					getIntent().getStringExtra("userId"));
@@ -428,6 +431,9 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 			AddPraise(getIntent().getStringExtra("userId"));
 			break;
 		case R.id.send_message_iv:
+			if (userBasicList.isEmpty()) { // the profile has not loaded
+				break;
+			}
 			String username = "yueshijian"+getIntent().getStringExtra("userId");
 			Log.e("username", username);
 			Log.e("UserName", MyApplication.getInstance().getLoginUserInfo().getUserid());
@@ -464,7 +470,7 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 
 				@Override
 				public void success(Message arg0) {
-					String json = soapMgr.getServiceBackSoapObject()
+					String json = soapMgr1.getServiceBackSoapObject()
 							.getProperty(0).toString();
 					try {
 						JSONArray array = new JSONArray(json);
@@ -494,13 +500,13 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 
-		soapMgr = new SoapMgr(context, null, null, "AddPraise", soapParam,
+		soapMgr1 = new SoapMgr(context, null, null, "AddPraise", soapParam,
 				handler, false, true);
 
 	}
 
 	private void close() {
-		if (getIntent().getBooleanExtra("home", false)) {
+		if (getIntent().getBooleanExtra("home", false) && !userBasicList.isEmpty()) {
 			Intent i = new Intent();
 			i.putExtra("sfdz", userBasicList.get(0).getSfdz());
 			i.putExtra("userId", getIntent().getStringExtra("userId"));
@@ -536,7 +542,7 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 
 				@Override
 				public void success(Message msg) {
-					String json = soapMgr.getServiceBackSoapObject()
+					String json = soapMgr2.getServiceBackSoapObject()
 							.getProperty(0).toString();
 					Log.e(json, json);
 					try {
@@ -560,7 +566,7 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 
-		soapMgr = new SoapMgr(this, null, null, "AddFriendList", soapParam,
+		soapMgr2 = new SoapMgr(this, null, null, "AddFriendList", soapParam,
 				handler, false, true);
 
 	}

@@ -125,6 +125,10 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
                         T.show(context, "时间币不足!", 1000);
                         break;
                     }
+                    if (!isNull()) {
+                        T.show(context, "请输入姓名和联系方式!", 1000);
+                        break;
+                    }
                     WithdrawalsMoney();
 
                 } else {

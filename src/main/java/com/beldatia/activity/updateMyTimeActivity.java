@@ -65,7 +65,11 @@ public class updateMyTimeActivity extends Activity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.queding_tv:
-			updateMyTime();
+			if (Integer.parseInt(startTime.getText().toString().replace(":", "")) > Integer.parseInt(endTimeTv.getText().toString().replace(":", ""))) {
+				T.show(context, "开始时间不能大于结束时间!", 1000);
+			} else {
+				updateMyTime();
+			}
 			break;
 		case R.id.startTime_rl:
 			Calendar mycalendar = Calendar.getInstance(Locale.CHINA);

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.beldatia.AppTestRunner;
 import com.beldatia.R;
+import com.beldatia.common.MyApplication;
+import com.beldatia.vo.LoginUserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +74,13 @@ public class AuthActivityTest {
 		assertTrue(select.isFinishing());
 		shadowOf(auth).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
+		LoginUserInfo user = MyApplication.getInstance().getLoginUserInfo();
+		String userid = user.getUserid();
+		user.setUserId("0"); // an account the service no longer knows: it refuses the verification
+		auth.findViewById(R.id.sub_btn).performClick();
+		AppTestRunner.waitUntil(() -> "提交认证失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(auth.isFinishing());
+		user.setUserId(userid);
 		auth.findViewById(R.id.sub_btn).performClick();
 		AppTestRunner.confirm("您已经成功提交认证");
 		assertTrue(auth.isFinishing());

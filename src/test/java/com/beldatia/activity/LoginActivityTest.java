@@ -1,5 +1,6 @@
 package com.beldatia.activity;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.beldatia.AppTestRunner;
@@ -18,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static com.beldatia.activity.RegisterActivityTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +64,20 @@ public class LoginActivityTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(userid, MyApplication.getInstance().getLoginUserInfo().getUserid());
 		assertEquals("13800060012", MyApplication.getInstance().getLoginUserInfo().getLoginName());
+		assertEquals("yueshijian" + userid, MyApplication.getInstance().getHXUserName());
 		assertTrue(launcher.isFinishing());
+	}
+
+	@Test
+	public void savedLoginWhosePasswordChangedStaysOnTheLauncher() throws Exception {
+		AppTestRunner.register("13800060013", "secret1");
+		AppTestRunner.logIn("13800060013", "secret1");
+		PreferenceUtil.getUserInfoPref(MyApplication.getInstance()).edit().putString("passWord", "stale").commit();
+
+		MainLoginActivity launcher = Robolectric.buildActivity(MainLoginActivity.class).setup().get();
+		AppTestRunner.waitUntil(() -> "用户名或者密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ReflectionHelpers.<ProgressDialog>getField(launcher, "progressDialog").isShowing());
+		assertNull(shadowOf(launcher).getNextStartedActivity());
+		assertFalse(launcher.isFinishing());
 	}
 }

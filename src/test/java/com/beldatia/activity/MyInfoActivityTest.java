@@ -97,6 +97,17 @@ public class MyInfoActivityTest {
 	}
 
 	@Test
+	public void profileWithoutABirthdayOpensAndSaves() throws Exception {
+		AppTestRunner.register("13800100103", "secret1");
+		AppTestRunner.logIn("13800100103", "secret1").setBirthday("");
+		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		assertEquals("", text(info, R.id.my_info_birthday));
+		info.findViewById(R.id.my_info_save).performClick();
+		AppTestRunner.waitUntil(info::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+	}
+
+	@Test
 	public void photoWallAddsFromGalleryAndCameraSwapsAndDeletes() throws Exception {
 		String userid = AppTestRunner.register("13800100102", "secret1");
 		AppTestRunner.logIn("13800100102", "secret1");

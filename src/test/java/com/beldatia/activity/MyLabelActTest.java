@@ -11,6 +11,8 @@ import com.beldatia.common.MyApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -36,6 +38,19 @@ public class MyLabelActTest {
 		Intent again = AppTestRunner.openFromMy(R.id.biaoqian_tv);
 		assertArrayEquals(new boolean[] { true, false, false, false, false, false, true },
 				again.getBooleanArrayExtra("isSelect"));
+	}
+
+	@Test
+	public void aTagTakenOffStaysOffAfterAPause() throws Exception {
+		AppTestRunner.register("13800180201", "secret1");
+		AppTestRunner.logIn("13800180201", "secret1");
+		ActivityController<MyLabelActivity> labels = Robolectric.buildActivity(MyLabelActivity.class,
+				new Intent().putExtra("taskTag", "1,3")).setup();
+		labels.get().findViewById(R.id.jz_rl).performClick();
+		AppTestRunner.waitUntil(() -> "3".equals(MyApplication.getInstance().getLoginUserInfo().getTaskTag()));
+		labels.pause().resume();
+		assertArrayEquals(new boolean[] { false, false, true, false, false, false, false },
+				ReflectionHelpers.getField(labels.get(), "isSelect"));
 	}
 
 	private static TextView label(GridView grid, int position) {

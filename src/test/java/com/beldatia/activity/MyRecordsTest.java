@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,14 +14,18 @@ import com.beldatia.AppTestRunner;
 import com.beldatia.R;
 import com.beldatia.common.SoapMgr;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -231,6 +236,9 @@ public class MyRecordsTest {
 		assertEquals("送快递", text(detail.findViewById(R.id.time_dtl_descripe)));
 		waitUntil(() -> ((ViewGroup) detail.findViewById(R.id.head_gridView)).getChildCount() == 1);
 		assertEquals(1, ((ListView) detail.findViewById(R.id.time_item_rep)).getAdapter().getCount());
+		GridView heads = detail.findViewById(R.id.head_gridView);
+		heads.performItemClick(heads.getChildAt(0), 0, 0);
+		assertEquals(me, AppTestRunner.nextStarted(detail).getStringExtra("userId"));
 	}
 
 	@Test
@@ -251,6 +259,25 @@ public class MyRecordsTest {
 		waitUntil(() -> "评价失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(form.isFinishing());
 		assertFalse(received(publisher).contains("发布人很友好"));
+	}
+
+	@Test
+	public void pagedRecordsShowEachRecordOnceAfterAnotherScreen() throws Exception {
+		String me = AppTestRunner.register("13800180401", "secret9");
+		String publisher = AppTestRunner.register("13800180402", "secret9");
+		for (int i = 0; i < 11; i++) {
+			grab(publish(publisher, "10", "任务" + i), me);
+		}
+		AppTestRunner.logIn("13800180401", "secret9");
+		ActivityController<LvyueActivity> records = Robolectric.buildActivity(LvyueActivity.class,
+				AppTestRunner.openFromMy(R.id.my_updote_tv)).setup();
+		PullToRefreshListView view = records.get().findViewById(R.id.myperformance_lv);
+		ListView list = view.getRefreshableView();
+		waitUntil(() -> list.getAdapter().getCount() == 10);
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(view, "mListener").onPullUpToRefresh(view);
+		waitUntil(() -> list.getAdapter().getCount() == 11);
+		records.pause().resume();
+		waitUntil(() -> list.getAdapter().getCount() == 10);
 	}
 
 	// Data the tests start from, made through the web methods as the other users' screens make it.

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -27,8 +28,14 @@ public class MyTimeActivityTest {
 		myTime.get().findViewById(R.id.common_title_right_btn).performClick();
 		NewTimeActivity add = Robolectric.buildActivity(NewTimeActivity.class,
 				AppTestRunner.nextStarted(myTime.get())).setup().get();
+		add.findViewById(R.id.queding_tv).performClick();
+		assertEquals("请先选择开始和结束时间", ShadowToast.getTextOfLatestToast());
 		add.findViewById(R.id.startTime_rl).performClick();
 		AppTestRunner.pickTime(9, 5);
+		add.findViewById(R.id.endTime_rl).performClick();
+		AppTestRunner.pickTime(8, 30);
+		add.findViewById(R.id.queding_tv).performClick();
+		assertEquals("开始时间不能大于结束时间!", ShadowToast.getTextOfLatestToast());
 		add.findViewById(R.id.endTime_rl).performClick();
 		AppTestRunner.pickTime(11, 30);
 		add.findViewById(R.id.queding_tv).performClick();

@@ -64,6 +64,7 @@ public class MyscheduleActivityTest {
 		edit.findViewById(R.id.endTime_rl).performClick();
 		AppTestRunner.pickTime(11, 0);
 		edit.findViewById(R.id.confirm_tv).performClick();
+		AppTestRunner.waitUntil(edit::isFinishing);
 		handBack(schedule, editIntent, edit);
 		assertEquals("9:00——11:00", shown(entries));
 		AppTestRunner.waitUntil(() -> stored(me).contains("\"endTime\":\"11:00\",\"schedule\":\"开会\",\"remind\":\"2\""));
@@ -88,6 +89,19 @@ public class MyscheduleActivityTest {
 	}
 
 	/** Hands the finished screen's result back to my schedule, as Android does. */
+	@Test
+	public void editTheServiceRefusesIsNotHandedBack() throws Exception {
+		AppTestRunner.register("13800110043", "secret1");
+		AppTestRunner.logIn("13800110043", "secret1");
+		UpdateMyScheduleActivity edit = Robolectric.buildActivity(UpdateMyScheduleActivity.class, new Intent()
+				.putExtra("id", "0").putExtra("remind", "0").putExtra("schedule", "开会").putExtra("dayTime", "2030-05-06")
+				.putExtra("startTime", "9:00").putExtra("endTime", "10:00")).setup().get();
+		edit.findViewById(R.id.confirm_tv).performClick();
+		AppTestRunner.waitUntil(() -> "修改日程失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(edit.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
+	}
+
 	private static void handBack(MyscheduleActivity schedule, Intent request, Activity finished) {
 		assertTrue(finished.isFinishing());
 		shadowOf(schedule).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.beldatia.activity.UserDtlActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -106,5 +107,17 @@ public class OrderActivityTest {
 
 		assertFalse(order.isFinishing());
 		assertTrue(AppTestRunner.call("GetDatingRecordBespeak", "userid", me).contains("\"Result\":false"));
+	}
+
+	@Test
+	public void aHostWithoutTagsShowsNone() throws Exception {
+		AppTestRunner.register("13800180301", "secret7");
+		String host = UserDtlActivityTest.user("13800180302", "无签七", "");
+		AppTestRunner.logIn("13800180301", "secret7");
+		OrderActivity order = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("userId", host)
+				.putExtra("daytime", TODAY).putExtra("startTime", "9:00").putExtra("endTime", "11:00")).setup().get();
+		AppTestRunner.waitForAnswer(ReflectionHelpers.getField(order, "soapMgr1"));
+		assertEquals(View.GONE, order.findViewById(R.id.jz_select_tv).getVisibility());
+		assertFalse(order.isFinishing());
 	}
 }

@@ -45,6 +45,9 @@ public class SettingActivityTest {
 
 		type(modify, R.id.reppwd, "newpass1");
 		modify.findViewById(R.id.submit).performClick();
+		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+		type(modify, R.id.oldpwd, "secret1");
+		modify.findViewById(R.id.submit).performClick();
 		AppTestRunner.waitUntil(() -> "密码修改成功!".equals(latestMessage()));
 		assertEquals(MD5Utils.createMD5("newpass1"), PreferenceUtil.getUserInfoPref(modify).getString("passWord", ""));
 		assertTrue(logsIn("13800060031", "newpass1"));

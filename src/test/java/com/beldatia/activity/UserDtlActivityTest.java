@@ -1,7 +1,9 @@
 package com.beldatia.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -23,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +103,21 @@ public class UserDtlActivityTest {
 		profile.findViewById(R.id.common_title_right_image).performClick();
 		share().findViewById(R.id.im3).performClick();
 		assertTrue(profile.isFinishing());
+	}
+
+	@Test
+	public void aProfileThatDidNotLoadTakesTapsAndBack() throws Exception {
+		AppTestRunner.register("13800180101", "secret7");
+		AppTestRunner.logIn("13800180101", "secret7");
+		UserDtlActivity profile = Robolectric.buildActivity(UserDtlActivity.class,
+				new Intent().putExtra("userId", "0").putExtra("home", true)).setup().get();
+		AppTestRunner.waitForAnswer(ReflectionHelpers.getField(profile, "soapMgr"));
+		profile.findViewById(R.id.mytime_rl).performClick();
+		profile.findViewById(R.id.send_message_iv).performClick();
+		assertNull(shadowOf(profile).getNextStartedActivity());
+		profile.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertTrue(profile.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(profile).getResultCode());
 	}
 
 	/** Registers a user with a nickname and task tags; answers the userid. */
