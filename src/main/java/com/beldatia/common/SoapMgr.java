@@ -36,6 +36,7 @@ public class SoapMgr {
 	private MyHandler mHandler;
 	private MyHandler handler;
 	public static ProgressDialog progressDialog;
+	private ProgressDialog mDialog;// 本次请求显示的加载框
 	private boolean showdialog=true;
 	private boolean neededfinish=false;
 	
@@ -132,7 +133,7 @@ public class SoapMgr {
 
 		if (showdialog && !((Activity) context).isFinishing()) {
 			Log.d(TAG, "**************** progressDialog show 1");
-			progressDialog = new ProgressDialog(context);
+			progressDialog = mDialog = new ProgressDialog(context);
 			progressDialog.setTitle("请稍后");
 			progressDialog.setMessage("正在加载中....");
 			progressDialog.setIndeterminate(false);
@@ -144,8 +145,8 @@ public class SoapMgr {
 			public void success(Message msg) {
 				if (showdialog) {
 					Log.d(TAG, "**************** dialog dissmiss 1");
-					if(!((Activity)context).isFinishing())
-					progressDialog.dismiss();
+					if(mDialog != null && !((Activity)context).isDestroyed())
+					mDialog.dismiss();
 				}
 			}
 
@@ -159,9 +160,9 @@ public class SoapMgr {
 				
 				Log.d(TAG, "********** failed 55");
 
-				if (showdialog && !((Activity)context).isFinishing() ) {
+				if (showdialog && mDialog != null && !((Activity)context).isDestroyed() ) {
 					Log.d(TAG, "**************** dialog dissmiss 2");
-					progressDialog.dismiss();
+					mDialog.dismiss();
 				}
 
 				if (showErrorDialog && !((Activity)context).isFinishing() ) {

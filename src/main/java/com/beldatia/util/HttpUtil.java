@@ -70,10 +70,13 @@ public class HttpUtil {
 			InputStream is = new FileInputStream(file);
 			byte[] bytes = new byte[1024];
 			int len;
-			while ((len = is.read(bytes)) != -1) {
-				out.write(bytes, 0, len);
+			try {
+				while ((len = is.read(bytes)) != -1) {
+					out.write(bytes, 0, len);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			out.write(LINE_END.getBytes("UTF-8"));
 			out.write((PREFIX + boundary + PREFIX + LINE_END).getBytes("UTF-8"));
 			out.flush();

@@ -426,13 +426,13 @@ public class SizeUtil {
 		if(param != null){
 			
 			if(param.width == ViewGroup.LayoutParams.WRAP_CONTENT && rc != null){
-				param.width = (int)(rc.right * Constant.widthScale * factor);
+				param.width = (int)(rc.right * Constant.widthScale);
 			}else if(param.width >= 0){
 				param.width = (int)(param.width * (factor * pxscale));
 			}
 			
 			if(param.height == ViewGroup.LayoutParams.WRAP_CONTENT && rc != null){
-				param.height = (int)(rc.bottom * Constant.widthScale * factor);
+				param.height = (int)(rc.bottom * Constant.widthScale);
 			}else if(param.height >= 0){
 				param.height = (int)(param.height * (factor * pxscale));
 			}

@@ -60,7 +60,7 @@ public class UpdateMyBackgroundUtil {
 				personBg=R.drawable.bg_chat_nine;
 				break;
 			case 9:
-				personBg=Integer.parseInt("result");
+				personBg=Integer.parseInt(result);
 				break;	
 			}
 		}

@@ -116,7 +116,7 @@ public class AppointmentTypeSelectorC extends HorizontalScrollView implements Vi
 
         } else {
             tv1 = new TextView(context);
-            tv1.setId(1);
+            tv1.setId(1 + 4);
             tv1.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.ico_jyx_n, 0, 0);
             tv1.setGravity(Gravity.CENTER_HORIZONTAL);
             tv1.setText("交友");
@@ -162,7 +162,7 @@ public class AppointmentTypeSelectorC extends HorizontalScrollView implements Vi
         if (type == 0) {
             selectList.clear();
             for (int i = 0; i < viewlist.size(); i++) {
-                if (v.getId() - 1 == i) {
+                if (v.getId() - 5 == i) {
                     viewlist.get(i).setCompoundDrawablesWithIntrinsicBounds(0,selectedImage[i], 0, 0);
                 } else {
                     viewlist.get(i).setCompoundDrawablesWithIntrinsicBounds(0,unSelectedImage[i], 0, 0);
@@ -174,12 +174,12 @@ public class AppointmentTypeSelectorC extends HorizontalScrollView implements Vi
                 for (int i = 0; i < selectList.size(); i++) {
                     if (selectList.get(i).equals(v.getId() + "")) {
                         selectList.remove(i);
-                        viewlist.get(v.getId() - 1).setCompoundDrawablesWithIntrinsicBounds(0,unSelectedImage[v.getId() - 1], 0, 0);
+                        viewlist.get(v.getId() - 5).setCompoundDrawablesWithIntrinsicBounds(0,unSelectedImage[v.getId() - 5], 0, 0);
                     }
                 }
             } else {
                 selectList.add(v.getId() + "");
-                viewlist.get(v.getId() - 1).setCompoundDrawablesWithIntrinsicBounds(0, selectedImage[v.getId() - 1], 0, 0);
+                viewlist.get(v.getId() - 5).setCompoundDrawablesWithIntrinsicBounds(0, selectedImage[v.getId() - 5], 0, 0);
             }
         } else {
             T.showShort(context,"xml布局传入错误的类型");
@@ -195,12 +195,12 @@ public class AppointmentTypeSelectorC extends HorizontalScrollView implements Vi
         for (int i = 0; i < viewlist.size(); i++) {
             viewlist.get(i).setCompoundDrawablesWithIntrinsicBounds(0, unSelectedImage[i], 0, 0);
         }
-        String[] array = selectList.split(",", -1);
+        String[] array = selectList.isEmpty() ? new String[0] : selectList.split(",", -1);
         for (int i = 0; i < array.length; i++) {
             this.selectList.add(array[i]);
         }
         for (int i = 0; i < this.selectList.size(); i++) {
-            viewlist.get(Integer.parseInt(this.selectList.get(i)) - 1).setCompoundDrawablesWithIntrinsicBounds(0,selectedImage[Integer.parseInt(this.selectList.get(i)) - 1], 0, 0);
+            viewlist.get(Integer.parseInt(this.selectList.get(i)) - 5).setCompoundDrawablesWithIntrinsicBounds(0,selectedImage[Integer.parseInt(this.selectList.get(i)) - 5], 0, 0);
         }
 
     }

@@ -435,6 +435,11 @@ public class Photolayout extends RelativeLayout {
 				mHandler.removeCallbacks(mLongClickRunnable);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			mHandler.removeCallbacks(mLongClickRunnable);
+			onStopDrag();
+			isDrag = false;
+			break;
 		}
 		return super.dispatchTouchEvent(ev);
 	}

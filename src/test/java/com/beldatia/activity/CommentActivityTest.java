@@ -1,14 +1,22 @@
 package com.beldatia.activity;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldatia.AppTestRunner;
 import com.beldatia.R;
+import com.beldatia.util.Constant;
+import com.beldatia.util.SizeUtil;
+import com.beldatia.util.UpdateMyBackgroundUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -50,5 +58,19 @@ public class CommentActivityTest {
 
 	private static String text(ListView list, int id) {
 		return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void defaultBackgroundTakesChoiceNine() {
+		assertEquals(9, UpdateMyBackgroundUtil.defaultBackgroundSet("9"));
+	}
+
+	@Test
+	public void scalingAWrappedBackgroundTakesTheFactorOnce() {
+		View view = new View(RuntimeEnvironment.getApplication());
+		view.setBackground(new BitmapDrawable(view.getResources(), Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)));
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		SizeUtil.scaleView(view, 2, false);
+		assertEquals((int) (100 * 2 * Constant.widthScale), view.getLayoutParams().width);
 	}
 }

@@ -262,4 +262,21 @@ public class MyInfoActivityTest {
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
+
+	@Test
+	public void aCancelledTouchLeavesNoDrag() throws Exception {
+		AppTestRunner.register("13800100103", "secret1");
+		AppTestRunner.logIn("13800100103", "secret1");
+		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		Photolayout wall = (Photolayout) info.findViewById(R.id.photo_rl);
+		int slot = info.getResources().getDisplayMetrics().widthPixels / 3;
+		View photo = wall.findViewById(1);
+		for (int hold : new int[] {0, 1000}) { // cancelled before and after the drag starts
+			wall.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slot, slot, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+			wall.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, slot, slot, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			assertEquals(View.VISIBLE, photo.getVisibility());
+		}
+	}
 }

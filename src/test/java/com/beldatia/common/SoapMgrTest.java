@@ -1,6 +1,7 @@
 package com.beldatia.common;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.Message;
 
 import com.beldatia.AppTestRunner;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertTrue;
 
@@ -38,5 +40,20 @@ public class SoapMgrTest {
 		soapMgr[0] = new SoapMgr(activity, null, null, method, param, handler, true, true);
 		AppTestRunner.waitUntil(() -> answer[0] != null);
 		return answer[0];
+	}
+
+	@Test
+	public void twoCallsAtOnceCloseBothTheirDialogs() {
+		SoapObject param = new SoapObject("http://app.webservice.example/", "NoSuchMethod");
+		new SoapMgr(activity, null, null, "NoSuchMethod", param, new MyHandler() {
+			public void success(Message msg) {
+			}
+
+			public void failed(Message msg) {
+			}
+		}, true);
+		call("NoSuchMethod", param);
+		AppTestRunner.waitUntil(() -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
 	}
 }
