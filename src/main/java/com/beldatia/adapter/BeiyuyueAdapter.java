@@ -139,9 +139,6 @@ public class BeiyuyueAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onClick(View v) {
 				delete(groupPosition);
-				list.remove(groupPosition);
-				notifyDataSetChanged();
-				Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 			}
 		});
 		holder.ly.setOnClickListener(new OnClickListener() {
@@ -162,6 +159,18 @@ public class BeiyuyueAdapter extends BaseExpandableListAdapter {
 			public void success(Message msg) {
 				String str = soapMgr.getServiceBackSoapObject().getProperty(0).toString();
 				Log.e("str", str);
+				try {
+					if (!new JSONArray(str).getJSONObject(0).getBoolean("Result")) {
+						Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
+						return;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					return;
+				}
+				list.remove(groupPosition);
+				notifyDataSetChanged();
+				Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void failed(Message msg) {
@@ -312,6 +321,7 @@ public class BeiyuyueAdapter extends BaseExpandableListAdapter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (receiveState.equals("1")) {
 					list.get(groupPosition).getReceiveTaskUsers().get(childPosition).setReceiveState("1");

@@ -80,9 +80,10 @@ public class FreeTimeAdapter extends BaseAdapter {
 		}
 		vh.start.setText(list.get(position).get("startTime"));
 		vh.end.setText(list.get(position).get("endTime"));
-		if (!list.get(position).get("num").isEmpty() && !list.get(position).get("num").equals("0") && !list.get(position).get("num").equals("1")) {
-		}
-		if (Integer.parseInt(list.get(position).get("num")) > 1) {
+		if (list.get(position).get("num").isEmpty()) {
+			vh.num.setVisibility(View.GONE);
+			vh.bg.setBackgroundResource(R.drawable.sjk_gray);
+		} else if (Integer.parseInt(list.get(position).get("num")) > 1) {
 			vh.num.setVisibility(View.VISIBLE);
 			vh.num.setText(list.get(position).get("num"));
 			vh.bg.setBackgroundResource(R.drawable.sjk);

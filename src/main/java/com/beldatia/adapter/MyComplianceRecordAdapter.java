@@ -28,6 +28,8 @@ import com.beldatia.vo.GetDatingRecordPerformance;
 import java.io.Serializable;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.ksoap2.serialization.SoapObject;
 
 public class MyComplianceRecordAdapter extends BaseAdapter {
@@ -159,6 +161,8 @@ public class MyComplianceRecordAdapter extends BaseAdapter {
 			viewHolder.hasState.setBackgroundColor(context.getResources()
 					.getColor(R.color.gray));
 		} else {
+			viewHolder.hasState.setVisibility(View.GONE);
+			viewHolder.grabState.setVisibility(View.VISIBLE);
 			// 接单状态
 			switch (Integer.parseInt(list.get(position).getReceiveState())) {
 			case 0:
@@ -260,6 +264,8 @@ public class MyComplianceRecordAdapter extends BaseAdapter {
 							intent, 0);
 				}
 			});
+		} else {
+			viewHolder.grabState.setOnClickListener(null);
 		}
 		return convertView;
 	}
@@ -307,9 +313,6 @@ public class MyComplianceRecordAdapter extends BaseAdapter {
 			switch (arg0.getId()) {
 			case R.id.publish_delete:
 				delete(position);
-				list.remove(position);// 移除list中的数据
-				notifyDataSetChanged();// 更新数据
-				Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -317,7 +320,7 @@ public class MyComplianceRecordAdapter extends BaseAdapter {
 		}
 	}
 
-	public void delete(int position) {
+	public void delete(final int position) {
 		// SOAP 命名空间
 		SoapObject request = new SoapObject(
 				"http://webservice.example/", "DeleteReceiveTaskByID");
@@ -330,6 +333,18 @@ public class MyComplianceRecordAdapter extends BaseAdapter {
 				SoapObject obj = (SoapObject) soapMgr.getServiceBackSoapObject();
 				String str = obj.getProperty(0).toString();
 				Log.e("str", str);
+				try {
+					if (!new JSONArray(str).getJSONObject(0).getBoolean("Result")) {
+						Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
+						return;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					return;
+				}
+				list.remove(position);// 移除list中的数据
+				notifyDataSetChanged();// 更新数据
+				Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -67,12 +67,12 @@ public class MyTimeAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent();
-				Log.e("week", week);
+				Log.e("week", list.get(position).getWeek());
 				i.putExtra("daytime", list.get(position).getDaytime());
 				i.putExtra("id", list.get(position).getId());
 				i.putExtra("startTime", list.get(position).getStartTime());
 				i.putExtra("endTime", list.get(position).getEndTime());
-				i.putExtra("slectMyDate", week);
+				i.putExtra("slectMyDate", list.get(position).getWeek());
 				i.setClass(context, updateMyTimeActivity.class);
 				context.startActivity(i);
 			}

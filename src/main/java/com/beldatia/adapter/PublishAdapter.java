@@ -434,6 +434,7 @@ public class PublishAdapter extends BaseExpandableListAdapter{
 		                }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (receiveState.equals("1")) {
 					list.get(groupPosition).getReceiveTaskUsers().get(childPosition).setReceiveState("1");
@@ -473,7 +474,6 @@ public class PublishAdapter extends BaseExpandableListAdapter{
 			public void success(Message msg) {
 				String json = soapMgr.getServiceBackSoapObject().getProperty(0).toString();
 				Log.e("json", json);
-				T.show(context, "付款成功", 1000);
 				try {
 					JSONArray jsonArray = new JSONArray(json);
 		            JSONObject jsonObject2 = jsonArray.getJSONObject(0);
@@ -485,7 +485,9 @@ public class PublishAdapter extends BaseExpandableListAdapter{
 		            }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
+				T.show(context, "付款成功", 1000);
 				/** 付款成功后  更改用户接收状态为3 */
 				updateReceiveTaskByID("3",list.get(groundPosition).getReceiveTaskUsers().get(childPosition).getId(),groundPosition,childPosition);
 				Log.e("TimeGold", MyApplication.getInstance().getLoginUserInfo().getTimeGold());
@@ -560,6 +562,7 @@ public class PublishAdapter extends BaseExpandableListAdapter{
 	                }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				T.showShort(context, "删除成功");
 				list.remove(groupPosition);

@@ -283,6 +283,7 @@ public class PublishAdapter1 extends BaseExpandableListAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 T.showShort(context, "状态修改成功");
                 if (receiveState.equals("1")) {
@@ -320,6 +321,7 @@ public class PublishAdapter1 extends BaseExpandableListAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 T.showShort(context, "删除成功");
                 list.remove(groupPosition);

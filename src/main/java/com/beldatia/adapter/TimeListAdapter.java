@@ -217,7 +217,6 @@ public class TimeListAdapter extends BaseAdapter{
 			public void success(Message msg) {
 				String jsonStr = (String) soapMgr.getServiceBackSoapObject().getProperty(0).toString();
 				Log.e("jsonStr",jsonStr);
-				Toast.makeText(MyApplication.getInstance(), "抢单成功", Toast.LENGTH_SHORT).show();
 				try {
 					JSONObject tempObject = (JSONObject) new JSONArray(jsonStr).get(0);
 					if(tempObject.getInt("Result")== 0){
@@ -225,7 +224,9 @@ public class TimeListAdapter extends BaseAdapter{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
+				Toast.makeText(MyApplication.getInstance(), "抢单成功", Toast.LENGTH_SHORT).show();
 				GetReleaseTaskListResponse tempItem = dataList.get(position);
 				//修改 状态
 				tempItem.setSfqd("1");

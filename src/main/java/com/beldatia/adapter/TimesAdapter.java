@@ -3,6 +3,7 @@ package com.beldatia.adapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -60,7 +61,23 @@ public class TimesAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		TimeItemViewHolder tvh = null;
-		if (convertView!=null) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext.getActivity()).inflate(R.layout.list_time_bar, null);
+			tvh = new TimeItemViewHolder();
+			tvh.headImg = (ImageView) convertView.findViewById(R.id.user_info_header_img);
+			tvh.nickName = (TextView) convertView.findViewById(R.id.time_dtl_name);
+			tvh.timeTdt = (TextView) convertView.findViewById(R.id.time_dtl_time);
+			tvh.typeImg = (ImageView) convertView.findViewById(R.id.time_dtl_type_img);
+			tvh.descript = (TextView) convertView.findViewById(R.id.descript_tv);
+			tvh.timeGold = (TextView) convertView.findViewById(R.id.time_dtl_currency);
+			tvh.startTimeTv = (TextView) convertView.findViewById(R.id.time_dtl_starttime);
+			tvh.endTimeTv = (TextView) convertView.findViewById(R.id.time_dtl_endtime);
+			tvh.countPerson = (TextView) convertView.findViewById(R.id.time_dtl_need_person);
+			tvh.confirmPerson = (TextView) convertView.findViewById(R.id.sucees_tv);
+			tvh.confirm = (TextView) convertView.findViewById(R.id.time_qiangdan);
+			tvh.taskDesriptLy = (LinearLayout) convertView.findViewById(R.id.task_desript_ly);
+			convertView.setTag(tvh);
+		} else {
 			tvh = (TimeItemViewHolder) convertView.getTag();
 		}
 
@@ -198,8 +215,10 @@ public class TimesAdapter extends BaseAdapter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				dataList.get(position).setSfqd("1");
+				notifyDataSetChanged();
 			}
 
 			@Override

@@ -53,6 +53,8 @@ public class UserDtlAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.img.setVisibility(View.INVISIBLE);
+		viewHolder.tv.setVisibility(View.INVISIBLE);
 		//判断传过来的值是否存在
 		for(int i = 0; i < tagTaskList.length; i++){
 			if(tagTaskList[i].equals(position+1+"")){

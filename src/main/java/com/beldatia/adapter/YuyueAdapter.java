@@ -213,6 +213,8 @@ public class YuyueAdapter extends BaseAdapter{
 					builder.show();
 				}
 			});
+		} else {
+			viewHolder.delete.setOnClickListener(null);
 		}
 		
 		final ViewHolder holder = viewHolder;
@@ -244,10 +246,8 @@ public class YuyueAdapter extends BaseAdapter{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						
-						// Cancelling adds the task money back to the logged-in user's time gold
-						int number = Integer.parseInt(list.get(position).getTaskMoney().split("\\.")[0]);
-						int timeGold = Integer.parseInt(MyApplication.getInstance().getLoginUserInfo().getTimeGold());
-						MyApplication.getInstance().getLoginUserInfo().setTimeGold((timeGold+number)+"");
+						// Cancelling shows the row as it was before the tap
+						notifyDataSetChanged();
 						
 						dialog.dismiss();
 					}
@@ -392,6 +392,7 @@ public class YuyueAdapter extends BaseAdapter{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				
 				if(receiveState.equals("1")){
@@ -427,17 +428,19 @@ public class YuyueAdapter extends BaseAdapter{
 
 				String json = soapMgr.getServiceBackSoapObject().getProperty(0).toString();
 				Log.e("json", json);
-				T.show(context, "付款成功", 1000);
 				try {
 					JSONArray array = new JSONArray(json);
 					JSONObject object = array.getJSONObject(0);
 					if(!object.getBoolean("Result")){
 						T.showShort(context, "付款失败");
+						notifyDataSetChanged();
 						return;
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					return;
 				}
+				T.show(context, "付款成功", 1000);
 				
 				updateReceiveTaskByID("3",list.get(groundPosition).getReceiveTaskUsers().get(0).getId(), groundPosition);
 				Log.e("TimeGold", MyApplication.getInstance().getLoginUserInfo().getTimeGold());
@@ -471,6 +474,7 @@ public class YuyueAdapter extends BaseAdapter{
 						notifyDataSetChanged();
 					}else{
 						T.show(context, "删除失败", 1000);
+						return;
 					}
 					list.remove(position);
 					notifyDataSetChanged();

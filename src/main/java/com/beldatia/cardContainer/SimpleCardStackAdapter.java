@@ -123,6 +123,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter implements Vi
 	private void AddPraise(final String userId){
 		SoapObject soapParam =new SoapObject(MyApplication.getInstance().NAMESPACE, "AddPraise");
 		JSONObject obj = new JSONObject();
+		final SoapMgr[] mgr = new SoapMgr[1];
 		try {
 			obj.put("userid", MyApplication.getInstance().getLoginUserInfo().getUserid());
 			obj.put("pointUserid", userId);
@@ -131,7 +132,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter implements Vi
 				@Override
 				public void success(Message msg) {
 
-					String json = soapMgr.getServiceBackSoapObject().getProperty(0).toString();
+					String json = mgr[0].getServiceBackSoapObject().getProperty(0).toString();
 					try {
 						JSONArray jsonArray = new JSONArray(json);
 						if ("1".equals(jsonArray.getJSONObject(0).get("Result"))) {
@@ -153,6 +154,6 @@ public final class SimpleCardStackAdapter extends CardStackAdapter implements Vi
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		soapMgr =new SoapMgr(context, null, null, "AddPraise", soapParam, handler, false, true);
+		soapMgr = mgr[0] =new SoapMgr(context, null, null, "AddPraise", soapParam, handler, false, true);
 	}
 }

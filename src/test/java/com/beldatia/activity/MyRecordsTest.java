@@ -2,6 +2,7 @@ package com.beldatia.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.beldatia.AppTestRunner;
 import com.beldatia.R;
+import com.beldatia.common.MyApplication;
 import com.beldatia.common.SoapMgr;
 import com.google.gson.JsonParser;
 
@@ -29,6 +31,9 @@ import static com.beldatia.AppTestRunner.call;
 import static com.beldatia.AppTestRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,8 +131,8 @@ public class MyRecordsTest {
 		clickIn(list, "13800090023", R.id.beiyuyue_aceppt, R.id.beiyuyue_accepted);
 		clickIn(list, "13800090024", R.id.beiyuyue_unaceppt, R.id.beiyuyue_unaccept);
 		click(row(list, "英语角").findViewById(R.id.beiyuyue_delete));
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		waitUntil(() -> row(list, "13800090024") == null);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		waitUntil(() -> coins(refused) == 2000);
 
 		send(yuyue, evaluationForm(yuyue, row(list, "13800090022").findViewById(R.id.beiyuyue_evaluation), "很守时"));
@@ -179,8 +184,8 @@ public class MyRecordsTest {
 		waitUntil(() -> row(list, "象棋") != null);
 		call("DeleteReceiveTaskByID", "id", mine); // the booked user ends it
 		deleteByLongPress(row(list, "象棋").findViewById(R.id.yy_ly));
-		waitUntil(() -> row(list, "象棋") == null);
-		assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(row(list, "象棋"));
 
 		AppTestRunner.logIn("13800090051", "secret9");
 		yuyue = Robolectric.buildActivity(YuyueActivity.class, AppTestRunner.openFromMy(R.id.yuyue_tv)).setup().get();
@@ -192,6 +197,9 @@ public class MyRecordsTest {
 		waitUntil(() -> !SoapMgr.progressDialog.isShowing());
 		assertTrue(shown(row(bookings, "13800090052").findViewById(R.id.beiyuyue_aceppt)));
 		assertFalse(shown(row(bookings, "13800090052").findViewById(R.id.beiyuyue_accepted)));
+		click(row(bookings, "围棋").findViewById(R.id.beiyuyue_delete));
+		waitUntil(() -> !SoapMgr.progressDialog.isShowing());
+		assertNotNull(row(bookings, "围棋"));
 	}
 
 	@Test
@@ -221,8 +229,8 @@ public class MyRecordsTest {
 		assertTrue(received(publisher).contains("发布人很友好"));
 
 		click(row(list, "修电脑").findViewById(R.id.publish_delete));
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		waitUntil(() -> row(list, "修电脑") == null);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		waitUntil(() -> !ask("GetReceiveTaskList2", "taskid", waiting).contains("13800090041"));
 
 		click(row(list, "送快递").findViewById(R.id.taskdetails_lv));
@@ -389,5 +397,66 @@ public class MyRecordsTest {
 
 	private static AlertDialog dialog() {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void performanceRowsShowTheirOwnStateAndStayWhenTheDeleteFails() throws Exception {
+		String me = AppTestRunner.register("13819190071", "secret9");
+		String publisher = AppTestRunner.register("13819190072", "secret9");
+		String evaluated = publish(publisher, "100", "已评价的");
+		setState(grab(evaluated, me), "3");
+		call("AddTaskEvaluation", "json", "[{\"taskid\":\"" + evaluated + "\",\"userid\":\"" + me
+				+ "\",\"content\":\"好\",\"score\":\"10\",\"state\":\"1\"}]");
+		setState(grab(publish(publisher, "50", "待评价的"), me), "3");
+		String waiting = publish(publisher, "30", "待接受的");
+		grab(waiting, me);
+		AppTestRunner.logIn("13819190071", "secret9");
+		LvyueActivity records = Robolectric.buildActivity(LvyueActivity.class, AppTestRunner.openFromMy(R.id.my_updote_tv)).setup().get();
+		ListView list = records.findViewById(R.id.myperformance_lv).findViewById(android.R.id.list);
+		waitUntil(() -> list.getChildCount() == 3);
+
+		// rows newest grab first: 待接受的, 待评价的, 已评价的; a row drawn again for 待接受的
+		View row = list.getAdapter().getView(0, list.getAdapter().getView(2, null, list), list);
+		assertTrue(shown(row.findViewById(R.id.State_tv)));
+		assertFalse(shown(row.findViewById(R.id.hasState_tv)));
+		click(list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list).findViewById(R.id.State_tv));
+		assertNull(shadowOf(records).getNextStartedActivity());
+
+		call("DeleteReleaseTaskListByID", "id", waiting);
+		click(row(list, "待接受的").findViewById(R.id.publish_delete));
+		waitUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(row(list, "待接受的"));
+	}
+
+	@Test
+	public void aCancelledOrRefusedPaymentAndARefundedRowChangeNothing() throws Exception {
+		String me = AppTestRunner.register("13819190081", "secret9");
+		String booked = AppTestRunner.register("13819190082", "secret9");
+		setState(book(booked, me, "钢琴课", "100"), "2");
+		call("RefundStateByID", "id", new JSONArray(call("GetDatingRecordBespeak", "userid", me)).getJSONObject(0).getString("id"));
+		book(booked, me, "游泳", "80");
+		AppTestRunner.logIn("13819190081", "secret9");
+		YuyueActivity yuyue = Robolectric.buildActivity(YuyueActivity.class, AppTestRunner.openFromMy(R.id.yuyue_tv)).setup().get();
+		click(yuyue.findViewById(R.id.appointment_selector).findViewById(2));
+		ListView list = yuyue.findViewById(R.id.yuyue_pull_lv).findViewById(android.R.id.list);
+		waitUntil(() -> list.getChildCount() == 2);
+		String coins = MyApplication.getInstance().getLoginUserInfo().getTimeGold();
+
+		click(row(list, "钢琴课").findViewById(R.id.yuyue_state_2));
+		click(dialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+		assertEquals(coins, MyApplication.getInstance().getLoginUserInfo().getTimeGold());
+		waitUntil(() -> shown(row(list, "钢琴课").findViewById(R.id.yuyue_state_2)));
+
+		click(row(list, "钢琴课").findViewById(R.id.yuyue_state_2));
+		confirm();
+		waitUntil(() -> "付款失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowToast.showedToast("付款成功"));
+		waitUntil(() -> shown(row(list, "钢琴课").findViewById(R.id.yuyue_state_2)));
+
+		// the refunded 钢琴课 (row 1) drawn again in the row of 游泳 (row 0), which could be refunded
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		Dialog before = ShadowDialog.getLatestDialog();
+		click(row.findViewById(R.id.yuyue_delete));
+		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 }

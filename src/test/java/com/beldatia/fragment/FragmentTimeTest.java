@@ -12,6 +12,7 @@ import com.beldatia.AppTestRunner;
 import com.beldatia.R;
 import com.beldatia.activity.MainActivity;
 import com.beldatia.activity.PublishActivity;
+import com.beldatia.common.SoapMgr;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
@@ -20,8 +21,10 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
@@ -112,5 +115,19 @@ public class FragmentTimeTest {
 
 	static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aGrabTheServiceRefusesIsNotReportedAsGrabbed() throws Exception {
+		publish(AppTestRunner.register("13819190011", "secret1"), 4, "别处抢过的任务");
+		String me = AppTestRunner.register("13819190012", "secret1");
+		AppTestRunner.logIn("13819190012", "secret1");
+		FragmentTime time = timeTab();
+		AppTestRunner.waitUntil(() -> !time.list.isEmpty() && time.list.get(0).getTaskDescription().equals("别处抢过的任务"));
+		AppTestRunner.call("AddReceiveTask", "json", "{\"taskid\":\"" + time.list.get(0).getId() + "\",\"userid\":\"" + me + "\"}");
+		time.adapter.getView(0, null, null).findViewById(R.id.time_qiangdan).performClick();
+		AppTestRunner.waitUntil(() -> !SoapMgr.progressDialog.isShowing());
+		assertFalse(ShadowToast.showedToast("抢单成功"));
+		assertEquals("0", time.list.get(0).getSfqd());
 	}
 }
