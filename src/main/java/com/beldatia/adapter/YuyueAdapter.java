@@ -246,8 +246,11 @@ public class YuyueAdapter extends BaseAdapter{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						
-						// Cancelling shows the row as it was before the tap
-						notifyDataSetChanged();
+						// Cancelling adds the task money back to the logged-in user's time gold
+						int number = Integer.parseInt(list.get(position).getTaskMoney().split("\\.")[0]);
+						int timeGold = Integer.parseInt(MyApplication.getInstance().getLoginUserInfo().getTimeGold());
+						MyApplication.getInstance().getLoginUserInfo().setTimeGold((timeGold+number)+"");
+						notifyDataSetChanged(); // and shows the row as it was before the tap
 						
 						dialog.dismiss();
 					}

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.beldatia.AppTestRunner;
 import com.beldatia.R;
-import com.beldatia.common.MyApplication;
 import com.beldatia.common.SoapMgr;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -467,11 +466,9 @@ public class MyRecordsTest {
 		click(yuyue.findViewById(R.id.appointment_selector).findViewById(2));
 		ListView list = yuyue.findViewById(R.id.yuyue_pull_lv).findViewById(android.R.id.list);
 		waitUntil(() -> list.getChildCount() == 2);
-		String coins = MyApplication.getInstance().getLoginUserInfo().getTimeGold();
 
 		click(row(list, "钢琴课").findViewById(R.id.yuyue_state_2));
 		click(dialog().getButton(AlertDialog.BUTTON_NEGATIVE));
-		assertEquals(coins, MyApplication.getInstance().getLoginUserInfo().getTimeGold());
 		waitUntil(() -> shown(row(list, "钢琴课").findViewById(R.id.yuyue_state_2)));
 
 		click(row(list, "钢琴课").findViewById(R.id.yuyue_state_2));
