@@ -1,4 +1,4 @@
-// Stand-in for Baidu location's LocationClient, a device with no locating: start() delivers one location on the main thread, read from the system properties baidu.city (default 北京市), baidu.address (default the city), baidu.longitude (default 116.404) and baidu.latitude (default 39.915).
+// Stand-in for Baidu location's LocationClient, a device with no locating: start() delivers one location on the main thread, read from the system properties baidu.city (default 北京市), baidu.address (default the city), baidu.longitude (default 116.404) and baidu.latitude (default 39.915); stop() ends the client and isStarted() tells whether it runs.
 package com.baidu.location;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import java.util.List;
 public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option;
+	private boolean started;
 
 	public LocationClient(Context context) {
 	}
@@ -24,6 +25,7 @@ public class LocationClient {
 	}
 
 	public void start() {
+		started = true;
 		String city = System.getProperty("baidu.city", "北京市");
 		final BDLocation location = new BDLocation(city,
 				System.getProperty("baidu.address", city),
@@ -37,5 +39,13 @@ public class LocationClient {
 				}
 			}
 		});
+	}
+
+	public void stop() {
+		started = false;
+	}
+
+	public boolean isStarted() {
+		return started;
 	}
 }

@@ -191,14 +191,18 @@ public class FragmentBeiyuyue extends Fragment {
                 String jsonStr = soapMgr.getServiceBackSoapObject()
                         .getProperty(0).toString();
                 Log.e("jsonStr", jsonStr);
+                JSONArray jsonArray = null;
                 try {
-                    JSONArray jsonArray = new JSONArray(jsonStr);
+                    jsonArray = new JSONArray(jsonStr);
                     boolean result = ((JSONObject) jsonArray.get(0)).getBoolean(
                             "Result");
                     if (!result) {
                         return;
                     }
                 } catch (JSONException e) {
+                    if (jsonArray == null) {
+                        return;
+                    }
                     // 标记解析失败时仍按列表继续解析
                 } finally {
                     mPullToRefreshExpandableListView.onRefreshComplete();// 完成刷新

@@ -163,14 +163,18 @@ public class FragmentFollowMe extends Fragment {
 			public void success(Message msg) {
 				// 拿到返回的值
 				String json = soapMgr.getServiceBackSoapObject().getProperty("GetAllFriendListByUserID2Result").toString();
+				JSONArray currentData = null;
 				try {
 					//移除过滤后台返回过来的结果！
-					JSONArray currentData = new JSONArray(json);
+					currentData = new JSONArray(json);
 					JSONObject jb = (JSONObject) currentData.get(0);
 					if (jb.getBoolean("Result") == false) { 
 						return;
 					}
 				} catch (JSONException e) {
+					if (currentData == null) {
+						return;
+					}
 				}
 				
 				list.clear();

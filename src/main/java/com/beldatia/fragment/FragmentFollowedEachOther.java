@@ -170,14 +170,18 @@ public class FragmentFollowedEachOther extends Fragment {
 						.getProperty("GetAllFriendListByUserID3Result")
 						.toString();
 				Log.e("friend", json);
+				JSONArray currentData = null;
 				try {
 					// 移除过滤后台返回过来的结果！
-					JSONArray currentData = new JSONArray(json);
+					currentData = new JSONArray(json);
 					JSONObject jb = (JSONObject) currentData.get(0);
 					if (jb.getBoolean("Result") == false) {
 						return;
 					}
 				} catch (JSONException e) {
+					if (currentData == null) {
+						return;
+					}
 				}
 
 				list.clear();

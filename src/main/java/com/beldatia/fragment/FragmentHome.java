@@ -82,15 +82,17 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Card
         myHandler = new MyHandler() {
 
             public void success(Message msg) {
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.scheduleAtFixedRate(new TimerTask() {
+                    int count = 2;
 
                     @Override
                     public void run() {
-                        int count = 2;
                         if (count > 0) {
                             count--;
                             handler.sendEmptyMessage(0);
+                        } else {
+                            timer.cancel();
                         }
                     }
                 }, 1000, 1000); // 每秒更新一次
@@ -152,6 +154,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Card
             }
 
             public void failed(Message msg) {
+                if(homeDialog!=null){
+                    homeDialog.dismiss();
+                }
                 return;
             }
 
@@ -186,6 +191,12 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Card
         if(homeDialog!=null){
             homeDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLocClient.stop();
     }
 
     public void refresh() {
@@ -253,6 +264,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Card
 	}
 
     private void baiduLocation() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(application);
         LocationClientOption option = new LocationClientOption();
         BDLocationListener myListener = new BDLocationListener() {

@@ -157,6 +157,9 @@ public class FragmentMy extends Fragment implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.my_grade_ly:
+			if (list == null) {
+				break;
+			}
 			intent.putExtra("HairEvaluate", list.get(0).getHairEvaluate());
 			intent.setClass(getActivity(), MyGradeActivity.class);
 			startActivity(intent);
@@ -236,6 +239,9 @@ public class FragmentMy extends Fragment implements View.OnClickListener {
 		handler1 = new MyHandler() {
 			@Override
 			public void success(Message msg) {
+				if (getView() == null) {
+					return;
+				}
 				SoapObject obj = (SoapObject) soapMgr1
 						.getServiceBackSoapObject();
 				String jsonStr = obj.getProperty(0).toString();

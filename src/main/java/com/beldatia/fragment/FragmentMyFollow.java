@@ -110,14 +110,18 @@ public class FragmentMyFollow extends Fragment {
 				SoapObject obj = (SoapObject) soapMgr
 						.getServiceBackSoapObject();
 				String jsonStr = obj.getProperty("GetAllFriendListByUserIDResult").toString();
+				JSONArray jsonArray = null;
 				try {
-					JSONArray jsonArray = new JSONArray(jsonStr);
+					jsonArray = new JSONArray(jsonStr);
 					JSONObject obj1 = (JSONObject) jsonArray.get(0);
 					boolean Result = obj1.getBoolean("Result");
 					if (!Result) {
 						return;
 					}
 				} catch (JSONException e) {
+					if (jsonArray == null) {
+						return;
+					}
 				}
 				
 				list.clear();

@@ -81,7 +81,7 @@ public class FragmentReceivedComment extends Fragment {
 						.getProperty(0).toString();
 				Log.e("json", json);
 				result = null;
-				org.json.JSONArray array;
+				org.json.JSONArray array = null;
 				try {
 					array = new org.json.JSONArray(json);
 					org.json.JSONObject first = (org.json.JSONObject) array.get(0);
@@ -89,6 +89,9 @@ public class FragmentReceivedComment extends Fragment {
 						return;
 					}
 				} catch (JSONException e1) {
+					if (array == null) {
+						return;
+					}
 					// no status flag in the response, parse it as a list anyway
 				}
 				list.clear();

@@ -73,7 +73,7 @@ public class FragmentRecharge extends Fragment {
 			public void success(Message msg) {
 				String str = soapMgr.getServiceBackSoapObject().getProperty("GetAllMoneyListByStateResult").toString();
 				Log.e("str", str);
-				org.json.JSONArray array;
+				org.json.JSONArray array = null;
 				try {
 					array = new org.json.JSONArray(str);
 					org.json.JSONObject first = (org.json.JSONObject) array.get(0);
@@ -81,6 +81,9 @@ public class FragmentRecharge extends Fragment {
 						return;
 					}
 				} catch (JSONException e1) {
+					if (array == null) {
+						return;
+					}
 					// no status flag in the response, parse it as a list anyway
 				}
 				list.clear();

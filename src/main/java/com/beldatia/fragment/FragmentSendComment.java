@@ -67,7 +67,7 @@ public class FragmentSendComment extends Fragment {
 	private ArrayList<TaskEvaluationList> list = new ArrayList<TaskEvaluationList>();
 	// Loads the sent evaluations for the given user, or the logged-in user if none was passed
 	private void getAllFriendListByUserID3() {
-		SoapObject soapParam = new SoapObject(MyApplication.getInstance().NAMESPACE, "GetTaskEvaluationList1 ");
+		SoapObject soapParam = new SoapObject(MyApplication.getInstance().NAMESPACE, "GetTaskEvaluationList1");
 		if(result==null){
 			soapParam.addProperty("userid", MyApplication.getInstance().getLoginUserInfo().getUserid());
 		}else{
@@ -82,7 +82,7 @@ public class FragmentSendComment extends Fragment {
 						.getProperty(0).toString();
 				Log.e("json", json);
 				result = null;
-				org.json.JSONArray array;
+				org.json.JSONArray array = null;
 				try {
 					array = new org.json.JSONArray(json);
 					org.json.JSONObject first = (org.json.JSONObject) array.get(0);
@@ -90,6 +90,9 @@ public class FragmentSendComment extends Fragment {
 						return;
 					}
 				} catch (JSONException e1) {
+					if (array == null) {
+						return;
+					}
 					// no status flag in the response, parse it as a list anyway
 				}
 				list.clear();

@@ -131,6 +131,12 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 		Log.e("tab2", "tab2");
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		this.mLocClient.stop();
+	}
+
 	public void refresh() {
 		this.position1 = -2;
 		this.list.clear();
@@ -350,14 +356,18 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 						Log.e("jsonStr", jsonStr);
 
 						boolean result = false;
+						JSONArray array = null;
 						try {
-							JSONArray array = new JSONArray(jsonStr);
+							array = new JSONArray(jsonStr);
 							JSONObject jsonObj = (JSONObject) array.get(0);
 							result = jsonObj.getBoolean("Result");
 							if (!result) {
 								return;
 							}
 						} catch (JSONException e) {
+							if (array == null) {
+								return;
+							}
 						} finally {
 							FragmentTime.this.mPullToRefreshListView
 									.onRefreshComplete();
@@ -383,6 +393,9 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void failed(Message msg) {
+				if (FragmentTime.this.currentPage > 1) {
+					FragmentTime.this.currentPage--;
+				}
 				FragmentTime.this.mPullToRefreshListView.onRefreshComplete();
 			}
 		};
@@ -416,8 +429,9 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 				String jsonStr = obj.toString();
 				Log.e("Tag", jsonStr);
 				boolean result = false;
+				JSONArray array = null;
 				try {
-					JSONArray array = new JSONArray(jsonStr);
+					array = new JSONArray(jsonStr);
 					JSONObject jsonObj = (JSONObject) array.get(0);
 					result = jsonObj.getBoolean("Result");
 					if (!result) {
@@ -428,7 +442,9 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 						return;
 					}
 				} catch (JSONException e) {
-
+					if (array == null) {
+						return;
+					}
 				} finally {
 					FragmentTime.this.mPullToRefreshListView
 							.onRefreshComplete();

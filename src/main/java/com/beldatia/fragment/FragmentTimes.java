@@ -134,8 +134,9 @@ public class FragmentTimes extends Fragment implements View.OnClickListener {
 			public void success(Message msg) {
 				String jsonStr = soapMgr.getServiceBackSoapObject().getProperty(0).toString();
 				Log.e("TAG", jsonStr);
+				JSONArray jsonArr = null;
 				try {
-					JSONArray jsonArr = new JSONArray(jsonStr);
+					jsonArr = new JSONArray(jsonStr);
 					JSONObject resultObj = (JSONObject) jsonArr.get(0);
 					boolean resultBool = resultObj.getBoolean("Result");
 					if (resultBool == false) {
@@ -143,6 +144,9 @@ public class FragmentTimes extends Fragment implements View.OnClickListener {
 						return;
 					}
 				} catch (JSONException e) {
+					if (jsonArr == null) {
+						return;
+					}
 				} finally {
 					mPullToRefreshListView.onRefreshComplete();
 				}
@@ -164,6 +168,9 @@ public class FragmentTimes extends Fragment implements View.OnClickListener {
 			@Override
 			public void failed(Message msg) {
 				// 加载不成功
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				mPullToRefreshListView.onRefreshComplete();
 			}
 		};

@@ -88,15 +88,18 @@ public class FragmentTrading extends Fragment {
 				Object obj = soapObj.getProperty("GetAllMoneyListByState2Result");
 				String jsonStr = obj.toString();
 				boolean result = false;
+				JSONArray array = null;
 				try {
-					JSONArray array = new JSONArray(jsonStr);
+					array = new JSONArray(jsonStr);
 					JSONObject jsonObj = (JSONObject) array.get(0);
 					result = jsonObj.getBoolean("Result");
 					if (!result) {
 						return;
 					}
 				} catch (JSONException e) {
-
+					if (array == null) {
+						return;
+					}
 				} finally {
 
 				}

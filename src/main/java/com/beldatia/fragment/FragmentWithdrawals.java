@@ -66,12 +66,16 @@ public class FragmentWithdrawals extends Fragment {
 			public void success(Message msg) {
 				String str = soapMgr.getServiceBackSoapObject().getProperty("GetAllMoneyListByStateResult").toString();
 				Log.e("str", str);
+				org.json.JSONArray array = null;
 				try {
-					org.json.JSONArray array = new org.json.JSONArray(str);
+					array = new org.json.JSONArray(str);
 					if (!((org.json.JSONObject) array.get(0)).getBoolean("Result")) {
 						return;
 					}
 				} catch (JSONException e1) {
+					if (array == null) {
+						return;
+					}
 					// 没有标记时按列表解析
 				}
 				list.clear();

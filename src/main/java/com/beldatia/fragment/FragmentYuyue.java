@@ -137,14 +137,18 @@ public class FragmentYuyue extends Fragment {
                 String jsonStr = soapMgr.getServiceBackSoapObject()
                         .getProperty(0).toString();
                 Log.e("jsonStr", jsonStr);
+                JSONArray jsonArray = null;
                 try {
-                    JSONArray jsonArray = new JSONArray(jsonStr);
+                    jsonArray = new JSONArray(jsonStr);
                     boolean result = ((JSONObject) jsonArray.get(0))
                             .getBoolean("Result");
                     if (!result) {
                         return;
                     }
                 } catch (JSONException e) {
+                    if (jsonArray == null) {
+                        return;
+                    }
                     // 没有标记时按列表解析
                 } finally {
                     mPullToRefreshListView.onRefreshComplete();

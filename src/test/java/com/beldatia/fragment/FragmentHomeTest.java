@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.beldatia.AppTestRunner;
 import com.beldatia.R;
 import com.beldatia.activity.CommentActivity;
@@ -23,6 +24,10 @@ import com.beldatia.activity.UserDtlActivity;
 import com.beldatia.util.MD5Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.lang.reflect.Field;
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,5 +242,34 @@ public class FragmentHomeTest {
 		for (int i = 0; i < actions.length; i++) {
 			container.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], x + dx * Math.min(i, 2) / 2, 50, 0));
 		}
+	}
+
+	@Test
+	public void theHomeTabStopsItsLocationAndTimerWhenDoneWithThem() throws Exception {
+		Set<Thread> before = timers();
+		user("13800072001", 6, 0);
+		user("13800072002", 6, 1);
+		MainActivity main = home("13800072001");
+		FragmentHome tab = (FragmentHome) main.getSupportFragmentManager().findFragmentByTag("首页");
+		Field client = FragmentHome.class.getDeclaredField("mLocClient");
+		client.setAccessible(true);
+		LocationClient first = (LocationClient) client.get(tab);
+		main.findViewById(R.id.all_lv).performClick();
+		assertFalse(first.isStarted());
+		LocationClient second = (LocationClient) client.get(tab);
+		assertTrue(second.isStarted());
+
+		MainActivity.mTabHost.setCurrentTab(1);
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertFalse(second.isStarted());
+		MainActivity.mTabHost.setCurrentTab(0);
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(((LocationClient) client.get(tab)).isStarted());
+		// the timer each load starts to close the loading dialog ends
+		AppTestRunner.waitUntil(() -> before.containsAll(timers()));
+	}
+
+	private static Set<Thread> timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
 	}
 }

@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,6 +45,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
@@ -134,5 +137,23 @@ public class FragmentMyTest {
 				});
 		assertEquals(1, answers.size());
 		assertEquals(BaseResp.ErrCode.ERR_OK, answers.get(0).errCode);
+	}
+
+	@Test
+	public void beforeMyInfoLoadsTheGradeEntryWaitsAndLeavingIsSafe() throws Exception {
+		String userid = AppTestRunner.register("13800102031", "secret1");
+		AppTestRunner.logIn("13800102031", "secret1");
+		File photo = File.createTempFile("head", ".jpg");
+		java.nio.file.Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		HttpUtil.uploadFile("/UpdataFiles", Map.of("txtUserID", userid, "txtType", "1"), photo, "FileUpDate");
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity.mTabHost.setCurrentTab(3);
+		screen.get().getSupportFragmentManager().executePendingTransactions();
+
+		screen.get().findViewById(R.id.my_grade_ly).performClick();
+		assertNull(shadowOf(screen.get()).getNextStartedActivity());
+		// the user leaves before GetUserBasic answers
+		screen.pause().stop().destroy();
+		AppTestRunner.waitUntil(() -> ShadowLog.getLogsForTag("SoapMgr").stream().anyMatch(l -> l.msg.endsWith("dissmiss 1")));
 	}
 }

@@ -8,20 +8,25 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.beldatia.AppTestRunner;
 import com.beldatia.R;
 import com.beldatia.activity.MainActivity;
 import com.beldatia.activity.PublishActivity;
+import com.beldatia.common.MyApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
@@ -112,5 +117,47 @@ public class FragmentTimeTest {
 
 	static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theTimeTabStopsItsLocationWhenLeftAndStartsItOnReturn() throws Exception {
+		AppTestRunner.register("13800082001", "secret1");
+		AppTestRunner.logIn("13800082001", "secret1");
+		FragmentTime time = timeTab();
+		Field client = FragmentTime.class.getDeclaredField("mLocClient");
+		client.setAccessible(true);
+		LocationClient shown = (LocationClient) client.get(time);
+		MainActivity.mTabHost.setCurrentTab(0);
+		time.getActivity().getSupportFragmentManager().executePendingTransactions();
+		assertFalse(shown.isStarted());
+		MainActivity.mTabHost.setCurrentTab(1);
+		time.getActivity().getSupportFragmentManager().executePendingTransactions();
+		assertTrue(((LocationClient) client.get(time)).isStarted());
+		// both tabs' lists, asked for again on return, have answered
+		AppTestRunner.waitUntil(() -> ShadowLog.getLogsForTag("jsonStr").size() == 2 && ShadowLog.getLogsForTag("TAB1").size() == 2);
+	}
+
+	@Test
+	public void aPageThatFailedToLoadComesOnTheNextPullUp() throws Exception {
+		String publisher = AppTestRunner.register("13800082002", "secret2");
+		for (int i = 0; i <= 10; i++) {
+			publish(publisher, 6, "重试任务" + i);
+		}
+		AppTestRunner.register("13800082003", "secret3");
+		AppTestRunner.logIn("13800082003", "secret3");
+		FragmentTime time = timeTab();
+		AppTestRunner.waitUntil(() -> time.list.size() == 10 && time.list.get(0).getTaskDescription().equals("重试任务10"));
+		PullToRefreshListView list = (PullToRefreshListView) time.getActivity().findViewById(R.id.pull_refresh_listview_time);
+		// the network fails for the second page
+		Field url = MyApplication.class.getDeclaredField("URL");
+		url.setAccessible(true);
+		String service = MyApplication.getInstance().URL;
+		url.set(MyApplication.getInstance(), "http://127.0.0.1:1/WebService.asmx");
+		pull(list, list.getRefreshableView().getCount() - 1, -400);
+		AppTestRunner.confirm("与服务器交互出现错误");
+		url.set(MyApplication.getInstance(), service);
+		pull(list, list.getRefreshableView().getCount() - 1, -400);
+		AppTestRunner.waitUntil(() -> time.list.size() > 10);
+		assertEquals("重试任务0", time.list.get(10).getTaskDescription());
 	}
 }
