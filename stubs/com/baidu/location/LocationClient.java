@@ -1,4 +1,4 @@
-// Stand-in for Baidu location's LocationClient, a device with no locating: start() delivers one location on the main thread (unless stop() comes first), read from the system properties baidu.city (default 北京市), baidu.address (default the city), baidu.longitude (default 116.404) and baidu.latitude (default 39.915).
+// Stand-in for Baidu location's LocationClient, a device with no locating: start() delivers one location on the main thread (unless stop() comes first), read from the system properties baidu.city (default 北京市), baidu.address (default the city), baidu.longitude (default 116.404) and baidu.latitude (default 39.915); stop() ends the client and isStarted() tells whether it runs.
 package com.baidu.location;
 
 import android.content.Context;
@@ -47,5 +47,9 @@ public class LocationClient {
 	/** Stops locating: a location not yet delivered is dropped. */
 	public void stop() {
 		started = false;
+	}
+
+	public boolean isStarted() {
+		return started;
 	}
 }

@@ -98,8 +98,8 @@ public class MyInfoActivityTest {
 
 	@Test
 	public void profileWithoutABirthdayOpensAndSaves() throws Exception {
-		AppTestRunner.register("13800100103", "secret1");
-		AppTestRunner.logIn("13800100103", "secret1").setBirthday("");
+		AppTestRunner.register("13800180501", "secret1");
+		AppTestRunner.logIn("13800180501", "secret1").setBirthday("");
 		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
 		assertEquals("", text(info, R.id.my_info_birthday));
 		info.findViewById(R.id.my_info_save).performClick();
