@@ -88,15 +88,17 @@ public class UpvoteActivity extends FragmentActivity implements View.OnClickList
 				String jsonStr = soapMgr
 						.getServiceBackSoapObject().getProperty("GetPraiseListResult")
 						.toString();
+				JSONArray ja = null;
 				try {
 					list.clear();
-					JSONArray ja = new JSONArray(jsonStr);
-					if(ja.length() > 0 && !ja.getJSONObject(0).optBoolean("Result", true)){
+					ja = new JSONArray(jsonStr);
+					if(!((JSONObject) ja.get(0)).getBoolean("Result")){
 						return;
 					}
-				} catch (JSONException e1) { // not the expected JSON array
-					e1.printStackTrace();
-					return;
+				} catch (JSONException e1) {
+					if (ja == null) { // not a JSON array
+						return;
+					}
 				}
 				list.clear();
 				// 使用Json解析返回的JSONArray字符串
