@@ -143,6 +143,8 @@ public class FragmentTimeTest {
 		Field client = FragmentTime.class.getDeclaredField("mLocClient");
 		client.setAccessible(true);
 		LocationClient shown = (LocationClient) client.get(time);
+		AppTestRunner.waitUntil(() -> ShadowLog.getLogsForTag("jsonStr").size() == 1 && !ShadowLog.getLogsForTag("TAB1").isEmpty());
+		int homeAnswers = ShadowLog.getLogsForTag("TAB1").size();
 		MainActivity.mTabHost.setCurrentTab(0);
 		time.getActivity().getSupportFragmentManager().executePendingTransactions();
 		assertFalse(shown.isStarted());
@@ -150,7 +152,8 @@ public class FragmentTimeTest {
 		time.getActivity().getSupportFragmentManager().executePendingTransactions();
 		assertTrue(((LocationClient) client.get(time)).isStarted());
 		// both tabs' lists, asked for again on return, have answered
-		AppTestRunner.waitUntil(() -> ShadowLog.getLogsForTag("jsonStr").size() == 2 && ShadowLog.getLogsForTag("TAB1").size() == 2);
+		// (the home tab asks for a second page when its first leaves one card, so its answers are counted on)
+		AppTestRunner.waitUntil(() -> ShadowLog.getLogsForTag("jsonStr").size() == 2 && ShadowLog.getLogsForTag("TAB1").size() > homeAnswers);
 	}
 
 	@Test
