@@ -141,7 +141,7 @@ public class AuthActivity extends Activity implements OnClickListener, OnTouchLi
 			
 			@Override
 			public void success(Message msg) {
-				String json = (String) soapMgr.getServiceBackSoapObject().getProperty(0).toString();
+				String json = soapMgr.getServiceBackSoapObject().getProperty(0).toString();
 				Log.e("json", json);
 				try {
 					JSONArray jArray = new JSONArray(json);

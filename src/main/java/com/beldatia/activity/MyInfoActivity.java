@@ -319,7 +319,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 		handler = new MyHandler() {
 			@Override
 			public void success(Message msg) {
-				String jsonStr = (String) soapMgr.getServiceBackSoapObject()
+				String jsonStr = soapMgr.getServiceBackSoapObject()
 						.getProperty(0).toString();
 				try {
 					JSONArray jsonArray = new JSONArray(jsonStr);
@@ -661,7 +661,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 			public void success(Message msg) {
 				initDate();
 				photoRl.clearImage();
-				String jsonStr = (String) soapMgr1.getServiceBackSoapObject()
+				String jsonStr = soapMgr1.getServiceBackSoapObject()
 						.getProperty(0).toString();
 				try {
 					JSONArray jsonArray = new JSONArray(jsonStr);
@@ -708,7 +708,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 		handler2 = new MyHandler() {
 			@Override
 			public void success(Message msg) {
-				String jsonStr = (String) soapMgr2.getServiceBackSoapObject()
+				String jsonStr = soapMgr2.getServiceBackSoapObject()
 						.getProperty(0).toString();
 				try {
 					JSONArray jsonArray = new JSONArray(jsonStr);
@@ -738,7 +738,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 		handler3 = new MyHandler() {
 			@Override
 			public void success(Message msg) {
-				String jsonStr = (String) soapMgr3.getServiceBackSoapObject()
+				String jsonStr = soapMgr3.getServiceBackSoapObject()
 						.getProperty(0).toString();
 				try {
 					JSONArray jsonArray = new JSONArray(jsonStr);

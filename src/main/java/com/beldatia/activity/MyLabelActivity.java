@@ -310,7 +310,7 @@ public class MyLabelActivity extends Activity implements OnClickListener
             @Override
             public void success(Message msg)
             {
-                String srt = (String) soapMgr2.getServiceBackSoapObject().getProperty(0).toString();
+                String srt = soapMgr2.getServiceBackSoapObject().getProperty(0).toString();
                 Log.e("str", srt);
                 MyApplication.getInstance().getLoginUserInfo().setTaskTag(taskTagIDList);
             }
@@ -345,7 +345,7 @@ public class MyLabelActivity extends Activity implements OnClickListener
             @Override
             public void success(Message msg)
             {
-                String jsonStr = (String) soapMgr1.getServiceBackSoapObject().getProperty(0).toString();
+                String jsonStr = soapMgr1.getServiceBackSoapObject().getProperty(0).toString();
                 Log.e("jsonStr", jsonStr.toString());
                 Gson gson = new Gson();
                 Type listType = new TypeToken<ArrayList<GetUserBasicRespones>>()
