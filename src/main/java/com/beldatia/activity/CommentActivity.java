@@ -38,7 +38,7 @@ public class CommentActivity extends FragmentActivity implements View.OnClickLis
 		setContentView(R.layout.act_comment);
 		//自动适配各种尺寸手机对应的大小
         SizeUtil.AutoSetSize(getResources(),getWindow().getDecorView());
-        sp1 = getSharedPreferences("location", 0);
+        sp1 = getSharedPreferences("location", MODE_PRIVATE);
 		
 		initDate();
 		initView();

@@ -229,7 +229,7 @@ public class MsgPushActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode==-1 && requestCode == 10){
+		if(resultCode==RESULT_OK && requestCode == 10){
 			if(data!=null){
 				boolean isNeedClose=data.getBooleanExtra("isNeedClose", false);
 				if(isNeedClose){
@@ -330,7 +330,7 @@ public class MsgPushActivity extends Activity implements View.OnClickListener {
 				T.showShort(context, "发布成功");
 				int currentMoney = Integer.parseInt(MyApplication.getInstance().getLoginUserInfo().getTimeGold());
 				MyApplication.getInstance().getLoginUserInfo().setTimeGold((currentMoney - Integer.parseInt(money.getText().toString().trim()))+"");
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 				overridePendingTransition(R.anim.stay_center,R.anim.top_to_bottom);
 			}

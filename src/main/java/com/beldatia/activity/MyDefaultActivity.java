@@ -30,7 +30,7 @@ public class MyDefaultActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_mybackground);
-		sp=getSharedPreferences("location",0);
+		sp=getSharedPreferences("location",MODE_PRIVATE);
 		initView();
 	}
 	/**

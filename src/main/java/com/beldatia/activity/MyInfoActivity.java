@@ -109,7 +109,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_my_info);
 		SizeUtil.AutoSetSize(getResources(), getWindow().getDecorView());
-		sp = getSharedPreferences("test",0);
+		sp = getSharedPreferences("test",MODE_PRIVATE);
 		initDate();
 		initView();
 		initListener();
