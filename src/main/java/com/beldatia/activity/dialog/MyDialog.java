@@ -2,6 +2,7 @@ package com.beldatia.activity.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ public class MyDialog {
 		Dialog loadingDialog = new Dialog(context);
 		loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		loadingDialog.setContentView(view);
-		loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		return loadingDialog;
 	}
 }
