@@ -113,8 +113,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                     T.show(LoginActivity.this, "请输入正确格式的手机号!", 1000);
                     return;
                 }
-                String passordMD5 = MD5Utils.createMD5(passwordET.getText().toString());
-                login(mobileET.getText().toString(), passordMD5);
+                String passwordMD5 = MD5Utils.createMD5(passwordET.getText().toString());
+                login(mobileET.getText().toString(), passwordMD5);
             } catch (Exception e) {
                 T.showShort(LoginActivity.this, "密码加密失败");
                 e.printStackTrace();

@@ -127,7 +127,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 	}
 
 	private void initView(){
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		photoRl = (Photolayout) findViewById(R.id.photo_rl);
 		selectMan = (TextView) findViewById(R.id.men);
 		selectWomen = (TextView) findViewById(R.id.women);
@@ -598,7 +598,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
     	
     }
 	
-	private void registerBoradcastReceiver() {
+	private void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("selectCity");
         // 注册广播       

@@ -37,10 +37,10 @@ public class MyLabelAct extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gridview_mylabel);
 		SizeUtil.AutoSetSize(getResources(), getWindow().getDecorView());
-		intitView();
+		initView();
 	}
 
-	private void intitView() {
+	private void initView() {
 		mContext = this;
 		grid = (GridView) findViewById(R.id.my_lablel_gv);
 		adapter = new MyLabelAdapter(mContext, getIntent().getBooleanArrayExtra("isSelect"));
