@@ -314,12 +314,12 @@ public class MsgPushActivity extends Activity implements View.OnClickListener {
 		handler = new MyHandler() {
 			@Override
 			public void success(Message msg) {
-				String tme = soapMgr.getServiceBackSoapObject().getProperty(0).toString();
-				Log.e("tme", tme);
+				String jsonStr = soapMgr.getServiceBackSoapObject().getProperty(0).toString();
+				Log.e("tme", jsonStr);
 				try {
-					JSONArray json = new JSONArray(tme);
-					boolean bl = ((JSONObject)json.get(0)).getBoolean("Result");
-					if(!bl){
+					JSONArray json = new JSONArray(jsonStr);
+					boolean result = ((JSONObject)json.get(0)).getBoolean("Result");
+					if(!result){
 						T.showShort(context, "无更多记录");
 						return;
 					}

@@ -51,7 +51,7 @@ public class MyLabelActivity extends Activity implements OnClickListener
         initView();
     }
 
-    private void getI()
+    private void showSelectedTags()
     {
         intent = getIntent();
         selectList.clear();
@@ -294,7 +294,7 @@ public class MyLabelActivity extends Activity implements OnClickListener
             }
         }
         updateUserTaskTag(MyApplication.getInstance().getLoginUserInfo().getUserid(), temp);
-        intent.putExtra("taskTag", temp); // what getI() shows again on resume
+        intent.putExtra("taskTag", temp); // what showSelectedTags() shows again on resume
         T.show(MyLabelActivity.this, temp, 1000);
     }
 
@@ -310,8 +310,8 @@ public class MyLabelActivity extends Activity implements OnClickListener
             @Override
             public void success(Message msg)
             {
-                String srt = soapMgr2.getServiceBackSoapObject().getProperty(0).toString();
-                Log.e("str", srt);
+                String str = soapMgr2.getServiceBackSoapObject().getProperty(0).toString();
+                Log.e("str", str);
                 MyApplication.getInstance().getLoginUserInfo().setTaskTag(taskTagIDList);
             }
 
@@ -331,7 +331,7 @@ public class MyLabelActivity extends Activity implements OnClickListener
     protected void onResume()
     {
         super.onResume();
-        getI();
+        showSelectedTags();
     }
 
     private void getUserInfo(String userid)
