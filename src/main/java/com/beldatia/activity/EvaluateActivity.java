@@ -150,7 +150,7 @@ public class EvaluateActivity extends Activity implements View.OnClickListener{
 				if (TextUtils.isEmpty(evaluateTv.getText())) {
 					T.showShort(context, "请输入评价");
 				} else if (getIntent().getStringExtra("forWhat").equals("1")) {
-					addTaskEvaluation2();
+					addUserEvaluation2();
 				} else if (getIntent().getStringExtra("forWhat").equals("0")) {
 					addUserEvaluation1();
 				} else if (getIntent().getStringExtra("forWhat").equals("2")) {
@@ -212,7 +212,7 @@ public class EvaluateActivity extends Activity implements View.OnClickListener{
 				soapParam, handler, true, true);
 	}
 
-	protected void addTaskEvaluation2() {
+	protected void addUserEvaluation2() {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("taskid", taskId);
