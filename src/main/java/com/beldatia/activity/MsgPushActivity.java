@@ -257,7 +257,6 @@ public class MsgPushActivity extends Activity implements View.OnClickListener {
 			select = sdf.parse(date).getTime();
 			Date dt = new Date();
 			dt.setTime(select);
-			int day = dt.getDay();
 			switch (dt.getDay()) {
 			case 0:
 				return "星期日";
