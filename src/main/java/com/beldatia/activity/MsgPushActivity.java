@@ -229,7 +229,7 @@ public class MsgPushActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode==-1 && requestCode == 10){
+		if(resultCode==RESULT_OK && requestCode == 10){
 			if(data!=null){
 				boolean isNeedClose=data.getBooleanExtra("isNeedClose", false);
 				if(isNeedClose){
@@ -257,7 +257,6 @@ public class MsgPushActivity extends Activity implements View.OnClickListener {
 			select = sdf.parse(date).getTime();
 			Date dt = new Date();
 			dt.setTime(select);
-			int day = dt.getDay();
 			switch (dt.getDay()) {
 			case 0:
 				return "星期日";
@@ -314,12 +313,12 @@ public class MsgPushActivity extends Activity implements View.OnClickListener {
 		handler = new MyHandler() {
 			@Override
 			public void success(Message msg) {
-				String tme = soapMgr.getServiceBackSoapObject().getProperty(0).toString();
-				Log.e("tme", tme);
+				String jsonStr = soapMgr.getServiceBackSoapObject().getProperty(0).toString();
+				Log.e("tme", jsonStr);
 				try {
-					JSONArray json = new JSONArray(tme);
-					boolean bl = ((JSONObject)json.get(0)).getBoolean("Result");
-					if(!bl){
+					JSONArray json = new JSONArray(jsonStr);
+					boolean result = ((JSONObject)json.get(0)).getBoolean("Result");
+					if(!result){
 						T.showShort(context, "无更多记录");
 						return;
 					}
@@ -330,7 +329,7 @@ public class MsgPushActivity extends Activity implements View.OnClickListener {
 				T.showShort(context, "发布成功");
 				int currentMoney = Integer.parseInt(MyApplication.getInstance().getLoginUserInfo().getTimeGold());
 				MyApplication.getInstance().getLoginUserInfo().setTimeGold((currentMoney - Integer.parseInt(money.getText().toString().trim()))+"");
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 				overridePendingTransition(R.anim.stay_center,R.anim.top_to_bottom);
 			}

@@ -109,7 +109,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_my_info);
 		SizeUtil.AutoSetSize(getResources(), getWindow().getDecorView());
-		sp = getSharedPreferences("test",0);
+		sp = getSharedPreferences("test",MODE_PRIVATE);
 		initDate();
 		initView();
 		initListener();
@@ -127,7 +127,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 	}
 
 	private void initView(){
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		photoRl = (Photolayout) findViewById(R.id.photo_rl);
 		selectMan = (TextView) findViewById(R.id.men);
 		selectWomen = (TextView) findViewById(R.id.women);
@@ -319,7 +319,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 		handler = new MyHandler() {
 			@Override
 			public void success(Message msg) {
-				String jsonStr = (String) soapMgr.getServiceBackSoapObject()
+				String jsonStr = soapMgr.getServiceBackSoapObject()
 						.getProperty(0).toString();
 				try {
 					JSONArray jsonArray = new JSONArray(jsonStr);
@@ -598,7 +598,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
     	
     }
 	
-	private void registerBoradcastReceiver() {
+	private void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("selectCity");
         // 注册广播       
@@ -661,7 +661,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 			public void success(Message msg) {
 				initDate();
 				photoRl.clearImage();
-				String jsonStr = (String) soapMgr1.getServiceBackSoapObject()
+				String jsonStr = soapMgr1.getServiceBackSoapObject()
 						.getProperty(0).toString();
 				try {
 					JSONArray jsonArray = new JSONArray(jsonStr);
@@ -708,7 +708,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 		handler2 = new MyHandler() {
 			@Override
 			public void success(Message msg) {
-				String jsonStr = (String) soapMgr2.getServiceBackSoapObject()
+				String jsonStr = soapMgr2.getServiceBackSoapObject()
 						.getProperty(0).toString();
 				try {
 					JSONArray jsonArray = new JSONArray(jsonStr);
@@ -738,7 +738,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 		handler3 = new MyHandler() {
 			@Override
 			public void success(Message msg) {
-				String jsonStr = (String) soapMgr3.getServiceBackSoapObject()
+				String jsonStr = soapMgr3.getServiceBackSoapObject()
 						.getProperty(0).toString();
 				try {
 					JSONArray jsonArray = new JSONArray(jsonStr);
