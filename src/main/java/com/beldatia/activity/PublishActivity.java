@@ -24,7 +24,6 @@ import com.beldatia.common.MyHandler;
 import com.beldatia.common.SoapMgr;
 import com.beldatia.util.SizeUtil;
 import com.beldatia.vo.GetDatingRecordLaunch;
-import com.beldatia.vo.ReceiveTaskUsers;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -101,7 +100,7 @@ public class PublishActivity extends ExpandableListActivity implements View.OnCl
 				list.addAll(list_);
 
 				for (int i = 0; i < list.size(); i++) {
-					((ExpandableListView) mPullToRefreshExpandableListView.getRefreshableView()).expandGroup(i);
+					mPullToRefreshExpandableListView.getRefreshableView().expandGroup(i);
 				}
 
 				adapter.notifyDataSetChanged();
@@ -188,7 +187,7 @@ public class PublishActivity extends ExpandableListActivity implements View.OnCl
 		if (requestCode == 0 && resultCode == RESULT_OK) {
 			int groupPosition = data.getIntExtra("groupPosition", 0);
 			int childPosition = data.getIntExtra("childPosition", 0);
-			((ReceiveTaskUsers) list.get(groupPosition).getReceiveTaskUsers().get(childPosition)).setSfpj("1");
+			list.get(groupPosition).getReceiveTaskUsers().get(childPosition).setSfpj("1");
 			adapter.notifyDataSetChanged();
 		}
 	}

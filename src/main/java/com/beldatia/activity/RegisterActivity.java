@@ -159,7 +159,7 @@ public class RegisterActivity extends InstrumentedActivity implements View.OnCli
 				JSONArray jsonarray;
 				try {
 					jsonarray = new JSONArray(json);
-					JSONObject obj = (JSONObject) jsonarray.getJSONObject(0);
+					JSONObject obj = jsonarray.getJSONObject(0);
 					requestCode = obj.getString("Result");
 					// 倒计时
 					@SuppressWarnings("unused")
@@ -191,7 +191,7 @@ public class RegisterActivity extends InstrumentedActivity implements View.OnCli
 				boolean isResult = false;
 				try {
 					JSONArray jsonarray = new JSONArray(json);
-					JSONObject obj = (JSONObject) jsonarray.getJSONObject(0);
+					JSONObject obj = jsonarray.getJSONObject(0);
 					isResult = obj.getBoolean("Result");
 					if (!isResult) {
 						T.showShort(RegisterActivity.this, "账号已存在!");
@@ -203,7 +203,7 @@ public class RegisterActivity extends InstrumentedActivity implements View.OnCli
 
 				try {
 					JSONArray jsonarray = new JSONArray(json);
-					JSONObject obj = (JSONObject) jsonarray.getJSONObject(0);
+					JSONObject obj = jsonarray.getJSONObject(0);
 					String userId = obj.getString("userid");
 					setTag(userId);
 

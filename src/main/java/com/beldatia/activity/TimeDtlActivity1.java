@@ -106,8 +106,7 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 					.getSerializableExtra("userInfo");
 
 			// 请求评论列表
-			getTaskEvaluationList3(((GetDatingRecordPerformance.ReceiveTaskUsers) user
-					.getReceiveTaskUsers().get(0)).getTaskid());
+			getTaskEvaluationList3(user.getReceiveTaskUsers().get(0).getTaskid());
 
 		}
 
@@ -170,8 +169,7 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 			sucessPerson.setText(user.getReceiveTaskUsers().size() + "");
 
 			// 姓名
-			name.setText(((GetDatingRecordPerformance.ReceiveTaskUsers) user
-					.getReceiveTaskUsers().get(0)).getNickName());
+			name.setText(user.getReceiveTaskUsers().get(0).getNickName());
 			city.setText(MyApplication.getInstance().getLoginUserInfo()
 					.getCity());
 
@@ -217,12 +215,10 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 		}
 
 		// 用户头像
-		if (!TextUtils.isEmpty(((GetDatingRecordPerformance.ReceiveTaskUsers) user
-				.getReceiveTaskUsers().get(0)).getImageUrl())) {
+		if (!TextUtils.isEmpty(user.getReceiveTaskUsers().get(0).getImageUrl())) {
 
 			ImageLoader.getInstances(context).DisplayImage(
-					((GetDatingRecordPerformance.ReceiveTaskUsers) user
-							.getReceiveTaskUsers().get(0)).getImageUrl(), userImag);
+					user.getReceiveTaskUsers().get(0).getImageUrl(), userImag);
 
 		} else {
 
@@ -409,8 +405,7 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 
 				// 添加评论
 				AddTaskEvaluationRequest requeset = new AddTaskEvaluationRequest();
-				requeset.setTaskid(((GetDatingRecordPerformance.ReceiveTaskUsers) user
-						.getReceiveTaskUsers().get(0)).getTaskid());
+				requeset.setTaskid(user.getReceiveTaskUsers().get(0).getTaskid());
 				requeset.setUserid(MyApplication.getInstance()
 						.getLoginUserInfo().getUserid());
 				requeset.setContent(reptET.getText().toString());
@@ -431,10 +426,8 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 		case R.id.user_info_header_img:
 
 			Intent intent = new Intent();
-			intent.putExtra("userId", ((GetDatingRecordPerformance.ReceiveTaskUsers) user
-					.getReceiveTaskUsers().get(0)).getUserid());
-			intent.putExtra("name", ((GetDatingRecordPerformance.ReceiveTaskUsers) user
-					.getReceiveTaskUsers().get(0)).getNickName());
+			intent.putExtra("userId", user.getReceiveTaskUsers().get(0).getUserid());
+			intent.putExtra("name", user.getReceiveTaskUsers().get(0).getNickName());
 			intent.setClass(TimeDtlActivity1.this, UserDtlActivity.class);
 			startActivity(intent);
 
