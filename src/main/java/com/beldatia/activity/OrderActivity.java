@@ -334,10 +334,8 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 			obj.put("taskNameArray", taskNameArray);
 			obj.put("peopleNumber", "1");
 			obj.put("taskMoney", "".equals(money.getText().toString().trim())?"0":money.getText().toString().trim());
-			String s=String.valueOf(getIntent().getStringExtra("daytime"));
-			obj.put("startTime",s+" "+getIntent().getStringExtra("startTime"));
-			String s1=String.valueOf(getIntent().getStringExtra("daytime"));
-			obj.put("endTime",s1+" "+getIntent().getStringExtra("endTime"));
+			obj.put("startTime",String.valueOf(getIntent().getStringExtra("daytime"))+" "+getIntent().getStringExtra("startTime"));
+			obj.put("endTime",String.valueOf(getIntent().getStringExtra("daytime"))+" "+getIntent().getStringExtra("endTime"));
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			obj.put("addTime",sdf.format(new Date()));

@@ -450,22 +450,14 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 
 				if (shareType != 5) {
 					// imageLocalUrl, imageUrl
-					final String key;
-					key = "imageUrl";
-					params.putString(key,
+					params.putString("imageUrl",
 							"http://www.timeshare.example/images/icon/PageTitleLogo.jpg");
-					final String title;
-					title = "约时间";
-					params.putString("title", title);
+					params.putString("title", "约时间");
 
-					final String targetUrl;
-					targetUrl = "http://www.timeshare.example/mobile/index.html";
 					params.putString("targetUrl",
-							targetUrl);
+							"http://www.timeshare.example/mobile/index.html");
 
-					final String summary;
-					summary = "P2P时间交易平台";
-					params.putString("summary", summary);
+					params.putString("summary", "P2P时间交易平台");
 
 				}
 				params.putString("appName", "约时间");

@@ -188,8 +188,7 @@ public class UpdateMyScheduleActivity extends Activity implements
 		UpdateUsersScheduleByID ss = new UpdateUsersScheduleByID();
 		ss.setId(startIntent.getStringExtra("id"));
 		ss.setSchedule(mySchedule.getText().toString());
-		String s = String.valueOf(select);
-		ss.setRemind(new StringBuilder(s).toString());
+		ss.setRemind(String.valueOf(select));
 		ss.setStartTime(startTime.getText().toString());
 		ss.setEndTime(endTimeTv.getText().toString());
 		ss.setDaytime(startIntent.getStringExtra("dayTime"));

@@ -41,9 +41,7 @@ public class UserCenterDtlActivity extends Activity implements View.OnClickListe
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.login_btn:
-			@SuppressWarnings("rawtypes")
-			Class c=MainActivity.class;
-			Intent intent = new Intent(this, c);
+			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			close();
 			break;
