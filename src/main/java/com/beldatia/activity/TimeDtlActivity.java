@@ -486,7 +486,7 @@ public class TimeDtlActivity extends Activity implements OnClickListener{
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = buildTransaction("webpage");//transaction字段用于唯一标识一个请求
 				req.message = msg;
-				req.scene = 0;
+				req.scene = SendMessageToWX.Req.WXSceneSession;
 				api.sendReq(req);
 				break;
 			case R.id.im4:		
@@ -500,7 +500,7 @@ public class TimeDtlActivity extends Activity implements OnClickListener{
 				SendMessageToWX.Req req1 = new SendMessageToWX.Req();
 				req1.transaction = buildTransaction("webpage");//transaction字段用于唯一标识一个请求
 				req1.message = msg1;
-				req1.scene = 1;
+				req1.scene = SendMessageToWX.Req.WXSceneTimeline;
 				api.sendReq(req1);
 				break;
 			default:

@@ -478,7 +478,7 @@ private View.OnClickListener itemsOnClick = new View.OnClickListener(){
 			SendMessageToWX.Req req2 = new SendMessageToWX.Req();
 			req2.transaction = buildTransaction("webpage");
 			req2.message = msg2;
-			req2.scene = 0;
+			req2.scene = SendMessageToWX.Req.WXSceneSession;
 			api.sendReq(req2);
 			break;
 		case R.id.im2:
@@ -503,7 +503,7 @@ private View.OnClickListener itemsOnClick = new View.OnClickListener(){
 			SendMessageToWX.Req req3 = new SendMessageToWX.Req();
 			req3.transaction = buildTransaction("webpage");
 			req3.message = msg3;
-			req3.scene = 1;
+			req3.scene = SendMessageToWX.Req.WXSceneTimeline;
 			api.sendReq(req3);
 			break;
 		default:
