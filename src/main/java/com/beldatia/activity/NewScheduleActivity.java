@@ -85,14 +85,14 @@ public class NewScheduleActivity extends Activity implements OnClickListener {
 						 sdf3 = new SimpleDateFormat("yyyy-MM-dd HH:mm");//创建格式化时间的对象
 						String s1=i.getStringExtra("selectDate");
 						String finalStart=new StringBuilder(String.valueOf(s1)).append(" ").append(startTime.getText().toString()).toString();
-						String fianlEnd=new StringBuilder(String.valueOf(s1)).append(" ").append(endTimeTv.getText().toString()).toString();
+						String finalEnd=new StringBuilder(String.valueOf(s1)).append(" ").append(endTimeTv.getText().toString()).toString();
 						try {
 							 startDate=sdf3.parse(finalStart);
-							 endDate=sdf3.parse(fianlEnd);
+							 endDate=sdf3.parse(finalEnd);
 							if(startDate.getTime()>endDate.getTime()){
 								T.show(this, "开始时间不能大于结束时间!", 1000);
 							}else{
-								addUsersSchedul();
+								addUsersSchedule();
 							}
 						} catch (ParseException e1) {
 							e1.printStackTrace();
@@ -183,7 +183,7 @@ public class NewScheduleActivity extends Activity implements OnClickListener {
 	}
 	
 	//保存日程接口
-	private void addUsersSchedul(){
+	private void addUsersSchedule(){
 		SoapObject soapParam = new SoapObject("http://service.example/","AddUsersSchedule");
 		AddUsersSchedule sh=new AddUsersSchedule();
 		sh.setUserid(MyApplication.getInstance().getLoginUserInfo().getUserid());

@@ -55,7 +55,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.act_order_human);
 		taskNameArray = "";
 		
-		inintView();
+		initView();
 		
 		getUserBasic() ;
 	}
@@ -98,7 +98,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 初始化控件
 	 */
-	private void inintView() {
+	private void initView() {
 		startTime = (TextView) findViewById(R.id.select_startime_tv);
 		endTime = (TextView) findViewById(R.id.endTime_tv);
 		

@@ -88,7 +88,7 @@ public class TimeDtlActivity extends Activity implements OnClickListener{
 	/** 微信分享*/
 	private IWXAPI api ;
 	/** QQ分享的附加类型*/
-	private int mExtarFlag = 0;
+	private int mExtraFlag = 0;
 	private SharePopupWindow share;
 	private int shareType;
 	@Override		
@@ -391,14 +391,14 @@ public class TimeDtlActivity extends Activity implements OnClickListener{
 			break;
 		case R.id.rep_btn:
 			if(!rep_et.getText().toString().trim().equals("")){
-				AddTaskEvaluationRequest requeset=new AddTaskEvaluationRequest();
-				requeset.setTaskid(user.getId());
-				requeset.setUserid(MyApplication.getInstance().getLoginUserInfo().getUserid());
-				requeset.setContent(rep_et.getText().toString());
-				requeset.setState("2");
-				requeset.setScore("0");
+				AddTaskEvaluationRequest request=new AddTaskEvaluationRequest();
+				request.setTaskid(user.getId());
+				request.setUserid(MyApplication.getInstance().getLoginUserInfo().getUserid());
+				request.setContent(rep_et.getText().toString());
+				request.setState("2");
+				request.setScore("0");
 				Gson gson=new Gson();
-				addTaskEvaluation("["+gson.toJson(requeset)+"]");
+				addTaskEvaluation("["+gson.toJson(request)+"]");
 				rep_et.setText("");
 			}else{
 				T.showShort(this, "请输入内容");
@@ -461,7 +461,7 @@ public class TimeDtlActivity extends Activity implements OnClickListener{
 				params.putString("title", "约时间");//分享出的消息的标题
 				params.putString("summary", "P2P时间交易平台");//分享出消息的摘要信息
 				params.putString("appName", "约时间");//应用名称
-				params.putInt("cflag", mExtarFlag);//分享的附加类型 
+				params.putInt("cflag", mExtraFlag);//分享的附加类型 
 				params.putString("targetUrl", "http://www.app.example/mobile/index.html");//跳转的目的地址
 				doShareToQQ(params);
 				break;

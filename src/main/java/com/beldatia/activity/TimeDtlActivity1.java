@@ -62,7 +62,7 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 
 	private Context context = this;
 	private TextView name, city, time, title, money, startTimeTv, endTimeTv,
-			needPerson, sucessPerson, qiangdan, descript;
+			needPerson, successPerson, qiangdan, descript;
 	private ImageView userImag, typeImag;
 	private GetDatingRecordPerformance user;
 	private ArrayList<GetTaskEvaluationList3Response> repList = new ArrayList<GetTaskEvaluationList3Response>();
@@ -88,7 +88,7 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 	// IWXAPI 是第三方app和微信通信的openapi接口
 	private IWXAPI api;
 	protected int shareType;
-	protected int mExtarFlag = 0;
+	protected int mExtraFlag = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 		startTimeTv = (TextView) this.findViewById(R.id.time_dtl_starttime);
 		endTimeTv = (TextView) this.findViewById(R.id.time_dtl_endtime);
 		needPerson = (TextView) this.findViewById(R.id.time_dtl_need_person);
-		sucessPerson = (TextView) this.findViewById(R.id.sucees_tv);
+		successPerson = (TextView) this.findViewById(R.id.sucees_tv);
 		qiangdan = (TextView) this.findViewById(R.id.time_qiangdan);
 		descript = (TextView) this.findViewById(R.id.time_dtl_descripe);
 		gridView = (GridView) this.findViewById(R.id.head_gridView);
@@ -166,7 +166,7 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 			needPerson.setText(user.getPeopleNumber());
 
 			// 抢单人数
-			sucessPerson.setText(user.getReceiveTaskUsers().size() + "");
+			successPerson.setText(user.getReceiveTaskUsers().size() + "");
 
 			// 姓名
 			name.setText(user.getReceiveTaskUsers().get(0).getNickName());
@@ -404,17 +404,17 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 			if (!reptET.getText().toString().trim().equals("")) {
 
 				// 添加评论
-				AddTaskEvaluationRequest requeset = new AddTaskEvaluationRequest();
-				requeset.setTaskid(user.getReceiveTaskUsers().get(0).getTaskid());
-				requeset.setUserid(MyApplication.getInstance()
+				AddTaskEvaluationRequest request = new AddTaskEvaluationRequest();
+				request.setTaskid(user.getReceiveTaskUsers().get(0).getTaskid());
+				request.setUserid(MyApplication.getInstance()
 						.getLoginUserInfo().getUserid());
-				requeset.setContent(reptET.getText().toString());
-				requeset.setState("2");
-				requeset.setScore("0");
+				request.setContent(reptET.getText().toString());
+				request.setState("2");
+				request.setScore("0");
 
 				Gson gson = new Gson();
 				// 添加约时间评论记录
-				addTaskEvaluation("[" + gson.toJson(requeset) + "]");
+				addTaskEvaluation("[" + gson.toJson(request) + "]");
 
 				reptET.setText("");
 			} else {
@@ -465,7 +465,7 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 				// 分享类型
 				params.putInt("req_type", shareType);
 
-				params.putInt("cflag", mExtarFlag);
+				params.putInt("cflag", mExtraFlag);
 				doShareToQQ(params);
 				break;
 

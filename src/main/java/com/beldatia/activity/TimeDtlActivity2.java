@@ -94,7 +94,7 @@ public class TimeDtlActivity2 extends Activity implements View.OnClickListener{
 	private SharePopupWindow share;
 	public static Tencent mTencent;//Tencent是所有API的入口类，第一个参数指定第三方的AppId，第二个参数Context上下文
 	public static String mAppid="YOUR_QQ_APP_ID";
-	private int mExtarFlag = 0;
+	private int mExtraFlag = 0;
 	private int shareType;
 	private static String WXAppId="YOUR_WX_APP_ID"; 
 	private IWXAPI api;
@@ -398,14 +398,14 @@ public class TimeDtlActivity2 extends Activity implements View.OnClickListener{
 			break;
 		case R.id.rep_btn:
 			if (!rep_et.getText().toString().trim().equals("")) {
-			AddTaskEvaluationRequest requeset = new AddTaskEvaluationRequest();
-			requeset.setTaskid(user.getId());
-			requeset.setUserid(MyApplication.getInstance().getLoginUserInfo().getUserid());
-			requeset.setContent(rep_et.getText().toString());
-			requeset.setState("2");
-			requeset.setScore("0");
+			AddTaskEvaluationRequest request = new AddTaskEvaluationRequest();
+			request.setTaskid(user.getId());
+			request.setUserid(MyApplication.getInstance().getLoginUserInfo().getUserid());
+			request.setContent(rep_et.getText().toString());
+			request.setState("2");
+			request.setScore("0");
 			Gson gson = new Gson();
-			String obj = gson.toJson(requeset);
+			String obj = gson.toJson(request);
 			addTaskEvaluation("["+obj+"]");
 			rep_et.setText("");
 			} else {
@@ -462,7 +462,7 @@ private View.OnClickListener itemsOnClick = new View.OnClickListener(){
 			params.putString("title", "约时间");
 			params.putString("summary", "P2P时间交易平台");
 			params.putString("appName", "约时间");
-			params.putInt("cflag", mExtarFlag);
+			params.putInt("cflag", mExtraFlag);
 			params.putString("targetUrl","http://www.demo.example/mobile/index.html");
 			doShareToQQ(params);
 			break;

@@ -85,7 +85,7 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 	/** 分享类型 */
 	private int shareType;
 	/* QQ分享标志位 */
-	private int mExtarFlag = 0x00;
+	private int mExtraFlag = 0x00;
 	private IWXAPI api;
 	private String school = "";
 	private String age = "";
@@ -593,7 +593,7 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 				}
 				params.putString("appName", "约时间");// 应用名称
 				params.putInt("req_type", shareType);// 分享的类型
-				params.putInt("cflag", mExtarFlag);// QQ分享的拓展标志位
+				params.putInt("cflag", mExtraFlag);// QQ分享的拓展标志位
 
 				doShareToQQ(params);
 				break;

@@ -41,7 +41,7 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
     private MyHandler handler;
     private SoapMgr soapMgr;
     private WheelView wheelView;
-    private Button sureBtn, cancleBtn;
+    private Button sureBtn, cancelBtn;
     private String[] items = {"支付宝", "微信", "银行卡"};
     private TextView typePay;
 
@@ -64,8 +64,8 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
         typePay = (TextView) findViewById(R.id.account_type_tv);
         sureBtn = (Button) findViewById(R.id.sure_btn);
         sureBtn.setOnClickListener(this);
-        cancleBtn = (Button) findViewById(R.id.cancle_btn);
-        cancleBtn.setOnClickListener(this);
+        cancelBtn = (Button) findViewById(R.id.cancle_btn);
+        cancelBtn.setOnClickListener(this);
         wheelView = (WheelView) findViewById(R.id.main_wv);
         ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this,
                 items);
