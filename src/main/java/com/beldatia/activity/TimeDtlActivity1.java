@@ -530,15 +530,15 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isShowDialog = false;
+		boolean isConsumed = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 关闭
 			close();
-			isShowDialog = true;
+			isConsumed = true;
 		} else {
-			isShowDialog = super.onKeyDown(keyCode, event);
+			isConsumed = super.onKeyDown(keyCode, event);
 		}
-		return isShowDialog;
+		return isConsumed;
 	}
 
 	IUiListener qqShareListener = new IUiListener() {

@@ -135,7 +135,7 @@ public class TimeDtlActivity2 extends Activity implements View.OnClickListener{
 		/**
 		 * 交易大厅添加
 		 */
-		ImageView i = (ImageView)findViewById(R.id.time_dtl_type_img1);
+		ImageView typeImg = (ImageView)findViewById(R.id.time_dtl_type_img1);
 		TextView currency = (TextView)findViewById(R.id.time_dtl_currency);
 		currency.setText(user.getTaskMoney().split("\\.")[0]);
 		TextView time = (TextView)findViewById(R.id.time_dtl_time);
@@ -157,31 +157,31 @@ public class TimeDtlActivity2 extends Activity implements View.OnClickListener{
 		qiangdan_tv.setVisibility(View.GONE);
 		switch (Integer.parseInt(user.getTaskNameArray())) {
 		case 1:
-			i.setImageResource(R.drawable.btn_jz_g_d1);
+			typeImg.setImageResource(R.drawable.btn_jz_g_d1);
 			mission.setText("兼职");
 			break;
 		case 2:
-			i.setImageResource(R.drawable.btn_gy_g_d1);
+			typeImg.setImageResource(R.drawable.btn_gy_g_d1);
 			mission.setText("公益");
 			break;
 		case 3:
-			i.setImageResource(R.drawable.btn_lx_g_d1);
+			typeImg.setImageResource(R.drawable.btn_lx_g_d1);
 			mission.setText("旅游");
 			break;
 		case 4:
-			i.setImageResource(R.drawable.btn_yd_g_d1);
+			typeImg.setImageResource(R.drawable.btn_yd_g_d1);
 			mission.setText("运动");
 			break;
 		case 5:
-			i.setImageResource(R.drawable.btn_jy_g_d1);
+			typeImg.setImageResource(R.drawable.btn_jy_g_d1);
 			mission.setText("交友");
 			break;
 		case 6:
-			i.setImageResource(R.drawable.btn_xx_g_d1);
+			typeImg.setImageResource(R.drawable.btn_xx_g_d1);
 			mission.setText("学习");
 			break;
 		case 7:
-			i.setImageResource(R.drawable.btn_yl_g_d1);
+			typeImg.setImageResource(R.drawable.btn_yl_g_d1);
 			mission.setText("娱乐");
 			break;
 		}
@@ -589,8 +589,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	if (requestCode == 2) {
 		if(resultCode == RESULT_OK){
 			@SuppressWarnings("deprecation")
-			MainActivity list = new MainActivity();
-			list.mTabHost.setCurrentTab(1);
+			MainActivity main = new MainActivity();
+			main.mTabHost.setCurrentTab(1);
 		}	
 		}
 }

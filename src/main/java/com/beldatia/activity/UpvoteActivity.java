@@ -47,7 +47,7 @@ public class UpvoteActivity extends FragmentActivity implements View.OnClickList
 
 	private void initDate() {
 		r = getResources();
-		getAllFriendListByUserID3();
+		getPraiseList();
 	}
 
 
@@ -78,7 +78,7 @@ public class UpvoteActivity extends FragmentActivity implements View.OnClickList
 	}
 	
 	/****点赞列表*****/
-	private void getAllFriendListByUserID3(){
+	private void getPraiseList(){
 		SoapObject soapParam = new SoapObject("http://yue.app.webservice.example/",
 				"GetPraiseList");
 		soapParam.addProperty("userid", getIntent().getStringExtra("userId"));

@@ -111,14 +111,14 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 			addFriend.setVisibility(View.GONE);
 			sendMessage.setVisibility(View.GONE);
 		}
-		getAllFriendListByUserID3();
 		getAllFriendListByUserID();
+		getAllFriendListByUserID3();
 		getUserBasic();
 		initView();
 		api.handleIntent(getIntent(), this);
 	}
 
-	private void getAllFriendListByUserID3() {
+	private void getAllFriendListByUserID() {
 		SoapObject soapParam = new SoapObject(
 				"http://app.webservice.timeshare.example/", "GetAllFriendListByUserID");
 		soapParam.addProperty("userid",
@@ -172,7 +172,7 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 				soapParam, handler3, false, true);
 	}
 
-	private void getAllFriendListByUserID() {
+	private void getAllFriendListByUserID3() {
 		SoapObject soapParam = new SoapObject(
 				"http://app.webservice.timeshare.example/", "GetAllFriendListByUserID3");
 		soapParam.addProperty("userid",

@@ -125,7 +125,7 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
                         T.show(context, "时间币不足!", 1000);
                         break;
                     }
-                    if (!isNull()) {
+                    if (!isFilled()) {
                         T.show(context, "请输入姓名和联系方式!", 1000);
                         break;
                     }
@@ -187,7 +187,7 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
                 true);
     }
 
-    private boolean isNull() {
+    private boolean isFilled() {
         boolean is = false;
         if (!phoneEt.getText().toString().equals("")
                 && !nameEt.getText().toString().trim().equals("")
