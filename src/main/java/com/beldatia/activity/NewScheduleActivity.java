@@ -78,17 +78,17 @@ public class NewScheduleActivity extends Activity implements OnClickListener {
 				finish();
 				break;
 			case R.id.confirm_tv:
-				SimpleDateFormat sdf3=null;//创建格式化时间的对象
+				SimpleDateFormat sdf=null;//创建格式化时间的对象
 				Date startDate=null;//开始时间
 				Date endDate=null;//结束时间
 					if(!startTime.getText().toString().equals("")&&!endTimeTv.getText().toString().equals("")){
-						 sdf3 = new SimpleDateFormat("yyyy-MM-dd HH:mm");//创建格式化时间的对象
-						String s1=i.getStringExtra("selectDate");
-						String finalStart=new StringBuilder(String.valueOf(s1)).append(" ").append(startTime.getText().toString()).toString();
-						String finalEnd=new StringBuilder(String.valueOf(s1)).append(" ").append(endTimeTv.getText().toString()).toString();
+						 sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");//创建格式化时间的对象
+						String selectDate=i.getStringExtra("selectDate");
+						String finalStart=new StringBuilder(String.valueOf(selectDate)).append(" ").append(startTime.getText().toString()).toString();
+						String finalEnd=new StringBuilder(String.valueOf(selectDate)).append(" ").append(endTimeTv.getText().toString()).toString();
 						try {
-							 startDate=sdf3.parse(finalStart);
-							 endDate=sdf3.parse(finalEnd);
+							 startDate=sdf.parse(finalStart);
+							 endDate=sdf.parse(finalEnd);
 							if(startDate.getTime()>endDate.getTime()){
 								T.show(this, "开始时间不能大于结束时间!", 1000);
 							}else{

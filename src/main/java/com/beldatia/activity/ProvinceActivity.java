@@ -14,7 +14,7 @@ import com.beldatia.util.SizeUtil;
 public class ProvinceActivity extends BaseActivity{
 
 	private ListView province_list;
-	private ProvinceAdapter p;
+	private ProvinceAdapter adapter;
 	
 	private TextView title;
 	
@@ -33,8 +33,8 @@ public class ProvinceActivity extends BaseActivity{
 		title.setText("选择城市");
 		
 		province_list = (ListView) findViewById(R.id.province_list);
-		p = new ProvinceAdapter(ProvinceActivity.this, mProvinceDatas);
-		province_list.setAdapter(p);
+		adapter = new ProvinceAdapter(ProvinceActivity.this, mProvinceDatas);
+		province_list.setAdapter(adapter);
 		
 		province_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
