@@ -62,7 +62,7 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 
 	private Context context = this;
 	private TextView name, city, time, title, money, startTimeTv, endTimeTv,
-			needPerson, sucessPerson, qiangdan, descript;
+			needPerson, successPerson, qiangdan, descript;
 	private ImageView userImag, typeImag;
 	private GetDatingRecordPerformance user;
 	private ArrayList<GetTaskEvaluationList3Response> repList = new ArrayList<GetTaskEvaluationList3Response>();
@@ -88,7 +88,7 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 	// IWXAPI 是第三方app和微信通信的openapi接口
 	private IWXAPI api;
 	protected int shareType;
-	protected int mExtarFlag = 0;
+	protected int mExtraFlag = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,8 +106,7 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 					.getSerializableExtra("userInfo");
 
 			// 请求评论列表
-			getTaskEvaluationList3(((GetDatingRecordPerformance.ReceiveTaskUsers) user
-					.getReceiveTaskUsers().get(0)).getTaskid());
+			getTaskEvaluationList3(user.getReceiveTaskUsers().get(0).getTaskid());
 
 		}
 
@@ -140,7 +139,7 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 		startTimeTv = (TextView) this.findViewById(R.id.time_dtl_starttime);
 		endTimeTv = (TextView) this.findViewById(R.id.time_dtl_endtime);
 		needPerson = (TextView) this.findViewById(R.id.time_dtl_need_person);
-		sucessPerson = (TextView) this.findViewById(R.id.sucees_tv);
+		successPerson = (TextView) this.findViewById(R.id.sucees_tv);
 		qiangdan = (TextView) this.findViewById(R.id.time_qiangdan);
 		descript = (TextView) this.findViewById(R.id.time_dtl_descripe);
 		gridView = (GridView) this.findViewById(R.id.head_gridView);
@@ -167,11 +166,10 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 			needPerson.setText(user.getPeopleNumber());
 
 			// 抢单人数
-			sucessPerson.setText(user.getReceiveTaskUsers().size() + "");
+			successPerson.setText(user.getReceiveTaskUsers().size() + "");
 
 			// 姓名
-			name.setText(((GetDatingRecordPerformance.ReceiveTaskUsers) user
-					.getReceiveTaskUsers().get(0)).getNickName());
+			name.setText(user.getReceiveTaskUsers().get(0).getNickName());
 			city.setText(MyApplication.getInstance().getLoginUserInfo()
 					.getCity());
 
@@ -217,12 +215,10 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 		}
 
 		// 用户头像
-		if (!TextUtils.isEmpty(((GetDatingRecordPerformance.ReceiveTaskUsers) user
-				.getReceiveTaskUsers().get(0)).getImageUrl())) {
+		if (!TextUtils.isEmpty(user.getReceiveTaskUsers().get(0).getImageUrl())) {
 
 			ImageLoader.getInstances(context).DisplayImage(
-					((GetDatingRecordPerformance.ReceiveTaskUsers) user
-							.getReceiveTaskUsers().get(0)).getImageUrl(), userImag);
+					user.getReceiveTaskUsers().get(0).getImageUrl(), userImag);
 
 		} else {
 
@@ -408,18 +404,17 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 			if (!reptET.getText().toString().trim().equals("")) {
 
 				// 添加评论
-				AddTaskEvaluationRequest requeset = new AddTaskEvaluationRequest();
-				requeset.setTaskid(((GetDatingRecordPerformance.ReceiveTaskUsers) user
-						.getReceiveTaskUsers().get(0)).getTaskid());
-				requeset.setUserid(MyApplication.getInstance()
+				AddTaskEvaluationRequest request = new AddTaskEvaluationRequest();
+				request.setTaskid(user.getReceiveTaskUsers().get(0).getTaskid());
+				request.setUserid(MyApplication.getInstance()
 						.getLoginUserInfo().getUserid());
-				requeset.setContent(reptET.getText().toString());
-				requeset.setState("2");
-				requeset.setScore("0");
+				request.setContent(reptET.getText().toString());
+				request.setState("2");
+				request.setScore("0");
 
 				Gson gson = new Gson();
 				// 添加约时间评论记录
-				addTaskEvaluation("[" + gson.toJson(requeset) + "]");
+				addTaskEvaluation("[" + gson.toJson(request) + "]");
 
 				reptET.setText("");
 			} else {
@@ -431,10 +426,8 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 		case R.id.user_info_header_img:
 
 			Intent intent = new Intent();
-			intent.putExtra("userId", ((GetDatingRecordPerformance.ReceiveTaskUsers) user
-					.getReceiveTaskUsers().get(0)).getUserid());
-			intent.putExtra("name", ((GetDatingRecordPerformance.ReceiveTaskUsers) user
-					.getReceiveTaskUsers().get(0)).getNickName());
+			intent.putExtra("userId", user.getReceiveTaskUsers().get(0).getUserid());
+			intent.putExtra("name", user.getReceiveTaskUsers().get(0).getNickName());
 			intent.setClass(TimeDtlActivity1.this, UserDtlActivity.class);
 			startActivity(intent);
 
@@ -457,22 +450,14 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 
 				if (shareType != 5) {
 					// imageLocalUrl, imageUrl
-					final String key;
-					key = "imageUrl";
-					params.putString(key,
+					params.putString("imageUrl",
 							"http://www.timeshare.example/images/icon/PageTitleLogo.jpg");
-					final String title;
-					title = "约时间";
-					params.putString("title", title);
+					params.putString("title", "约时间");
 
-					final String targetUrl;
-					targetUrl = "http://www.timeshare.example/mobile/index.html";
 					params.putString("targetUrl",
-							targetUrl);
+							"http://www.timeshare.example/mobile/index.html");
 
-					final String summary;
-					summary = "P2P时间交易平台";
-					params.putString("summary", summary);
+					params.putString("summary", "P2P时间交易平台");
 
 				}
 				params.putString("appName", "约时间");
@@ -480,7 +465,7 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 				// 分享类型
 				params.putInt("req_type", shareType);
 
-				params.putInt("cflag", mExtarFlag);
+				params.putInt("cflag", mExtraFlag);
 				doShareToQQ(params);
 				break;
 
@@ -545,15 +530,15 @@ public class TimeDtlActivity1 extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isShowDialog = false;
+		boolean isConsumed = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 关闭
 			close();
-			isShowDialog = true;
+			isConsumed = true;
 		} else {
-			isShowDialog = super.onKeyDown(keyCode, event);
+			isConsumed = super.onKeyDown(keyCode, event);
 		}
-		return isShowDialog;
+		return isConsumed;
 	}
 
 	IUiListener qqShareListener = new IUiListener() {

@@ -94,7 +94,7 @@ public class TimeDtlActivity2 extends Activity implements View.OnClickListener{
 	private SharePopupWindow share;
 	public static Tencent mTencent;//Tencent是所有API的入口类，第一个参数指定第三方的AppId，第二个参数Context上下文
 	public static String mAppid="YOUR_QQ_APP_ID";
-	private int mExtarFlag = 0;
+	private int mExtraFlag = 0;
 	private int shareType;
 	private static String WXAppId="YOUR_WX_APP_ID"; 
 	private IWXAPI api;
@@ -135,7 +135,7 @@ public class TimeDtlActivity2 extends Activity implements View.OnClickListener{
 		/**
 		 * 交易大厅添加
 		 */
-		ImageView i = (ImageView)findViewById(R.id.time_dtl_type_img1);
+		ImageView typeImg = (ImageView)findViewById(R.id.time_dtl_type_img1);
 		TextView currency = (TextView)findViewById(R.id.time_dtl_currency);
 		currency.setText(user.getTaskMoney().split("\\.")[0]);
 		TextView time = (TextView)findViewById(R.id.time_dtl_time);
@@ -157,31 +157,31 @@ public class TimeDtlActivity2 extends Activity implements View.OnClickListener{
 		qiangdan_tv.setVisibility(View.GONE);
 		switch (Integer.parseInt(user.getTaskNameArray())) {
 		case 1:
-			i.setImageResource(R.drawable.btn_jz_g_d1);
+			typeImg.setImageResource(R.drawable.btn_jz_g_d1);
 			mission.setText("兼职");
 			break;
 		case 2:
-			i.setImageResource(R.drawable.btn_gy_g_d1);
+			typeImg.setImageResource(R.drawable.btn_gy_g_d1);
 			mission.setText("公益");
 			break;
 		case 3:
-			i.setImageResource(R.drawable.btn_lx_g_d1);
+			typeImg.setImageResource(R.drawable.btn_lx_g_d1);
 			mission.setText("旅游");
 			break;
 		case 4:
-			i.setImageResource(R.drawable.btn_yd_g_d1);
+			typeImg.setImageResource(R.drawable.btn_yd_g_d1);
 			mission.setText("运动");
 			break;
 		case 5:
-			i.setImageResource(R.drawable.btn_jy_g_d1);
+			typeImg.setImageResource(R.drawable.btn_jy_g_d1);
 			mission.setText("交友");
 			break;
 		case 6:
-			i.setImageResource(R.drawable.btn_xx_g_d1);
+			typeImg.setImageResource(R.drawable.btn_xx_g_d1);
 			mission.setText("学习");
 			break;
 		case 7:
-			i.setImageResource(R.drawable.btn_yl_g_d1);
+			typeImg.setImageResource(R.drawable.btn_yl_g_d1);
 			mission.setText("娱乐");
 			break;
 		}
@@ -398,14 +398,14 @@ public class TimeDtlActivity2 extends Activity implements View.OnClickListener{
 			break;
 		case R.id.rep_btn:
 			if (!rep_et.getText().toString().trim().equals("")) {
-			AddTaskEvaluationRequest requeset = new AddTaskEvaluationRequest();
-			requeset.setTaskid(user.getId());
-			requeset.setUserid(MyApplication.getInstance().getLoginUserInfo().getUserid());
-			requeset.setContent(rep_et.getText().toString());
-			requeset.setState("2");
-			requeset.setScore("0");
+			AddTaskEvaluationRequest request = new AddTaskEvaluationRequest();
+			request.setTaskid(user.getId());
+			request.setUserid(MyApplication.getInstance().getLoginUserInfo().getUserid());
+			request.setContent(rep_et.getText().toString());
+			request.setState("2");
+			request.setScore("0");
 			Gson gson = new Gson();
-			String obj = gson.toJson(requeset);
+			String obj = gson.toJson(request);
 			addTaskEvaluation("["+obj+"]");
 			rep_et.setText("");
 			} else {
@@ -462,7 +462,7 @@ private View.OnClickListener itemsOnClick = new View.OnClickListener(){
 			params.putString("title", "约时间");
 			params.putString("summary", "P2P时间交易平台");
 			params.putString("appName", "约时间");
-			params.putInt("cflag", mExtarFlag);
+			params.putInt("cflag", mExtraFlag);
 			params.putString("targetUrl","http://www.demo.example/mobile/index.html");
 			doShareToQQ(params);
 			break;
@@ -478,7 +478,7 @@ private View.OnClickListener itemsOnClick = new View.OnClickListener(){
 			SendMessageToWX.Req req2 = new SendMessageToWX.Req();
 			req2.transaction = buildTransaction("webpage");
 			req2.message = msg2;
-			req2.scene = 0;
+			req2.scene = SendMessageToWX.Req.WXSceneSession;
 			api.sendReq(req2);
 			break;
 		case R.id.im2:
@@ -503,7 +503,7 @@ private View.OnClickListener itemsOnClick = new View.OnClickListener(){
 			SendMessageToWX.Req req3 = new SendMessageToWX.Req();
 			req3.transaction = buildTransaction("webpage");
 			req3.message = msg3;
-			req3.scene = 1;
+			req3.scene = SendMessageToWX.Req.WXSceneTimeline;
 			api.sendReq(req3);
 			break;
 		default:
@@ -589,8 +589,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	if (requestCode == 2) {
 		if(resultCode == RESULT_OK){
 			@SuppressWarnings("deprecation")
-			MainActivity list = new MainActivity();
-			list.mTabHost.setCurrentTab(1);
+			MainActivity main = new MainActivity();
+			main.mTabHost.setCurrentTab(1);
 		}	
 		}
 }

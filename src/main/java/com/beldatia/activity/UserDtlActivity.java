@@ -85,7 +85,7 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 	/** 分享类型 */
 	private int shareType;
 	/* QQ分享标志位 */
-	private int mExtarFlag = 0x00;
+	private int mExtraFlag = 0x00;
 	private IWXAPI api;
 	private String school = "";
 	private String age = "";
@@ -111,14 +111,14 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 			addFriend.setVisibility(View.GONE);
 			sendMessage.setVisibility(View.GONE);
 		}
-		getAllFriendListByUserID3();
 		getAllFriendListByUserID();
+		getAllFriendListByUserID3();
 		getUserBasic();
 		initView();
 		api.handleIntent(getIntent(), this);
 	}
 
-	private void getAllFriendListByUserID3() {
+	private void getAllFriendListByUserID() {
 		SoapObject soapParam = new SoapObject(
 				"http://app.webservice.timeshare.example/", "GetAllFriendListByUserID");
 		soapParam.addProperty("userid",
@@ -172,7 +172,7 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 				soapParam, handler3, false, true);
 	}
 
-	private void getAllFriendListByUserID() {
+	private void getAllFriendListByUserID3() {
 		SoapObject soapParam = new SoapObject(
 				"http://app.webservice.timeshare.example/", "GetAllFriendListByUserID3");
 		soapParam.addProperty("userid",
@@ -593,7 +593,7 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 				}
 				params.putString("appName", "约时间");// 应用名称
 				params.putInt("req_type", shareType);// 分享的类型
-				params.putInt("cflag", mExtarFlag);// QQ分享的拓展标志位
+				params.putInt("cflag", mExtraFlag);// QQ分享的拓展标志位
 
 				doShareToQQ(params);
 				break;

@@ -41,7 +41,7 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
     private MyHandler handler;
     private SoapMgr soapMgr;
     private WheelView wheelView;
-    private Button sureBtn, cancleBtn;
+    private Button sureBtn, cancelBtn;
     private String[] items = {"支付宝", "微信", "银行卡"};
     private TextView typePay;
 
@@ -64,8 +64,8 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
         typePay = (TextView) findViewById(R.id.account_type_tv);
         sureBtn = (Button) findViewById(R.id.sure_btn);
         sureBtn.setOnClickListener(this);
-        cancleBtn = (Button) findViewById(R.id.cancle_btn);
-        cancleBtn.setOnClickListener(this);
+        cancelBtn = (Button) findViewById(R.id.cancle_btn);
+        cancelBtn.setOnClickListener(this);
         wheelView = (WheelView) findViewById(R.id.main_wv);
         ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this,
                 items);
@@ -125,7 +125,7 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
                         T.show(context, "时间币不足!", 1000);
                         break;
                     }
-                    if (!isNull()) {
+                    if (!isFilled()) {
                         T.show(context, "请输入姓名和联系方式!", 1000);
                         break;
                     }
@@ -187,7 +187,7 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
                 true);
     }
 
-    private boolean isNull() {
+    private boolean isFilled() {
         boolean is = false;
         if (!phoneEt.getText().toString().equals("")
                 && !nameEt.getText().toString().trim().equals("")
