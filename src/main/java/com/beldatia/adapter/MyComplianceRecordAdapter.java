@@ -25,7 +25,6 @@ import com.beldatia.util.ImageLoader;
 import com.beldatia.view.RoundImageView;
 import com.beldatia.vo.GetDatingRecordPerformance;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -217,7 +216,7 @@ public class MyComplianceRecordAdapter extends BaseAdapter {
 				Intent intent = new Intent(context,
 						TimeDtlActivity1.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("userInfo", (Serializable) list.get(position));
+				bundle.putSerializable("userInfo", list.get(position));
 				Log.e("list1.get(position - 1)", list.get(position)
 						.getReceiveTaskUsers().get(0).toString());
 				intent.putExtras(bundle);
@@ -330,7 +329,7 @@ public class MyComplianceRecordAdapter extends BaseAdapter {
 
 			@Override
 			public void success(Message msg) {
-				SoapObject obj = (SoapObject) soapMgr.getServiceBackSoapObject();
+				SoapObject obj = soapMgr.getServiceBackSoapObject();
 				String str = obj.getProperty(0).toString();
 				Log.e("str", str);
 				try {

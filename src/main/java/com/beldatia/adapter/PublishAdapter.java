@@ -29,7 +29,6 @@ import com.beldatia.util.ImageLoader;
 import com.beldatia.vo.GetDatingRecordLaunch;
 import com.beldatia.vo.ReceiveTaskUsers;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -218,7 +217,7 @@ public class PublishAdapter extends BaseExpandableListAdapter{
 				GetDatingRecordLaunch singleTimeAxis = list.get(groupPosition);
 				Intent intent = new Intent(context, TimeDtlActivity2.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("userInfo", (Serializable) list.get(groupPosition));
+				bundle.putSerializable("userInfo", list.get(groupPosition));
 				intent.putExtras(bundle);
 				intent.putExtra("position", groupPosition);
 				context.startActivity(intent);

@@ -271,7 +271,7 @@ public class PublishAdapter1 extends BaseExpandableListAdapter {
         handler = new MyHandler() {
             @Override
             public void success(Message msg) {
-                SoapObject object = (SoapObject) soapMgr.getServiceBackSoapObject();
+                SoapObject object = soapMgr.getServiceBackSoapObject();
                 String jsonStr = object.getProperty(0).toString();
                 try {
                     JSONArray jsonArray = new JSONArray(jsonStr);
@@ -309,7 +309,7 @@ public class PublishAdapter1 extends BaseExpandableListAdapter {
         handler = new MyHandler() {
             @Override
             public void success(Message msg) {
-                SoapObject object = (SoapObject) soapMgr.getServiceBackSoapObject();
+                SoapObject object = soapMgr.getServiceBackSoapObject();
                 String jsonStr = object.getProperty(0).toString();
                 try {
                     JSONArray jsonArray = new JSONArray(jsonStr);

@@ -24,7 +24,6 @@ import com.beldatia.util.DateUtils;
 import com.beldatia.util.ImageLoader;
 import com.beldatia.vo.GetReleaseTaskListResponse;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -171,7 +170,7 @@ public class TimeListAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext.getActivity(),TimeDtlActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("userInfo", (Serializable) dataList.get(position));
+					bundle.putSerializable("userInfo", dataList.get(position));
 					intent.putExtras(bundle);
 					intent.putExtra("position", position);//提交回调请求id
 					mContext.getActivity().startActivityForResult(intent, 6);//进入详情界面
@@ -215,7 +214,7 @@ public class TimeListAdapter extends BaseAdapter{
 			
 			@Override
 			public void success(Message msg) {
-				String jsonStr = (String) soapMgr.getServiceBackSoapObject().getProperty(0).toString();
+				String jsonStr = soapMgr.getServiceBackSoapObject().getProperty(0).toString();
 				Log.e("jsonStr",jsonStr);
 				try {
 					JSONObject tempObject = (JSONObject) new JSONArray(jsonStr).get(0);

@@ -22,7 +22,6 @@ import com.beldatia.util.DateUtils;
 import com.beldatia.util.ImageLoader;
 import com.beldatia.vo.GetReleaseTaskListResponse;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -143,7 +142,7 @@ public class TimesAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent=new Intent(mContext.getActivity(),TimeDtlActivity.class);
 				Bundle bundle=new Bundle();
-				bundle.putSerializable("userInfo",(Serializable) dataList.get(position));
+				bundle.putSerializable("userInfo",dataList.get(position));
 				intent.putExtras(bundle);
 				intent.putExtra("position",position);
 				mContext.getActivity().startActivityForResult(intent,5);
