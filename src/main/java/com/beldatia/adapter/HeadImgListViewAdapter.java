@@ -59,7 +59,7 @@ public class HeadImgListViewAdapter extends BaseAdapter {
 					.findViewById(R.id.myname_tv);
 			viewHolder.addtimeTv = (TextView) convertView
 					.findViewById(R.id.qd_time_tv);
-			viewHolder.uerImg = (ImageView) convertView
+			viewHolder.userImg = (ImageView) convertView
 					.findViewById(R.id.friend_head_img);
 			viewHolder.rl = (RelativeLayout) convertView
 					.findViewById(R.id.qd_rl);
@@ -71,7 +71,7 @@ public class HeadImgListViewAdapter extends BaseAdapter {
 		viewHolder.addtimeTv.setText(addtime.get(position));
 
 		ImageLoader.getInstances(context).DisplayImage(headList.get(position),
-				viewHolder.uerImg);
+				viewHolder.userImg);
 		viewHolder.rl.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -89,7 +89,7 @@ public class HeadImgListViewAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		private TextView addtimeTv, myname;
-		private ImageView uerImg;
+		private ImageView userImg;
 		private RelativeLayout rl;
 	}
 

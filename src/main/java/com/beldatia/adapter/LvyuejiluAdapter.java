@@ -30,13 +30,13 @@ public class LvyuejiluAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int positon) {
-		return list.get(positon);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int positon) {
-		return positon;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

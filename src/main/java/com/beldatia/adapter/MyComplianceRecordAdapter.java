@@ -211,7 +211,7 @@ public class MyComplianceRecordAdapter extends BaseAdapter {
 		viewHolder.delete.setOnClickListener(new MyListener(position));
 		// 详情按钮
 		viewHolder.taskdetails.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent intent = new Intent(context,
 						TimeDtlActivity1.class);
@@ -308,8 +308,8 @@ public class MyComplianceRecordAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.publish_delete:
 				delete(position);
 				break;

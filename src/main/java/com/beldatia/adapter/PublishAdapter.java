@@ -454,20 +454,20 @@ public class PublishAdapter extends BaseExpandableListAdapter{
 	/**
 	 * 时间币扣除和帐本插入接口
 	 * 发布者入口
-	 * @param groundPosition groupView所在的位置
+	 * @param groupPosition groupView所在的位置
 	 * @param childPosition childView 所在的位置
 	 */
-	protected void reduceTimeGoldByUserid(final int groundPosition,final int childPosition) {
+	protected void reduceTimeGoldByUserid(final int groupPosition,final int childPosition) {
 		SoapObject soapParam = new SoapObject(
 				"http://yue.app.webservice.example/", "FKReceiveTask");
 		/** 时间币额 */
-		soapParam.addProperty("SumMoney", list.get(groundPosition).getTaskMoney().split("\\.")[0]);
+		soapParam.addProperty("SumMoney", list.get(groupPosition).getTaskMoney().split("\\.")[0]);
 		/** ID */
-		soapParam.addProperty("id", list.get(groundPosition).getReceiveTaskUsers().get(childPosition).getId());
+		soapParam.addProperty("id", list.get(groupPosition).getReceiveTaskUsers().get(childPosition).getId());
 		soapParam.addProperty("myuserid",MyApplication.getInstance().getLoginUserInfo().getUserid());
-		soapParam.addProperty("dfuserid",list.get(groundPosition).getReceiveTaskUsers().get(childPosition).getUserid());
-		soapParam.addProperty("rs", list.get(groundPosition).getRs());
-		Log.e("fk", "时间币:"+list.get(groundPosition).getTaskMoney().split("\\.")[0]+" id:"+list.get(groundPosition).getReceiveTaskUsers().get(childPosition).getId()+" 我的userid:"+MyApplication.getInstance().getLoginUserInfo().getUserid()+" 对方id:"+list.get(groundPosition).getReceiveTaskUsers().get(childPosition).getUserid()+" 抢单人数"+list.get(groundPosition).getRs());
+		soapParam.addProperty("dfuserid",list.get(groupPosition).getReceiveTaskUsers().get(childPosition).getUserid());
+		soapParam.addProperty("rs", list.get(groupPosition).getRs());
+		Log.e("fk", "时间币:"+list.get(groupPosition).getTaskMoney().split("\\.")[0]+" id:"+list.get(groupPosition).getReceiveTaskUsers().get(childPosition).getId()+" 我的userid:"+MyApplication.getInstance().getLoginUserInfo().getUserid()+" 对方id:"+list.get(groupPosition).getReceiveTaskUsers().get(childPosition).getUserid()+" 抢单人数"+list.get(groupPosition).getRs());
 		handler = new MyHandler() {
 			@Override
 			public void success(Message msg) {
@@ -488,7 +488,7 @@ public class PublishAdapter extends BaseExpandableListAdapter{
 				}
 				T.show(context, "付款成功", 1000);
 				/** 付款成功后  更改用户接收状态为3 */
-				updateReceiveTaskByID("3",list.get(groundPosition).getReceiveTaskUsers().get(childPosition).getId(),groundPosition,childPosition);
+				updateReceiveTaskByID("3",list.get(groupPosition).getReceiveTaskUsers().get(childPosition).getId(),groupPosition,childPosition);
 				Log.e("TimeGold", MyApplication.getInstance().getLoginUserInfo().getTimeGold());
 			}
 

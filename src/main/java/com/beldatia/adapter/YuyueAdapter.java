@@ -189,7 +189,7 @@ public class YuyueAdapter extends BaseAdapter{
 			viewHolder.delete.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setMessage("               是否确认退款");
 					builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -417,13 +417,13 @@ public class YuyueAdapter extends BaseAdapter{
 		soapMgr = new SoapMgr(context, null, null, "UpdateReceiveTaskByID", soapParam, handler, true, true);
 	}
 	
-	protected void reduceTimeGoldByUserid(final int groundPosition) {
+	protected void reduceTimeGoldByUserid(final int position) {
 		SoapObject soapParam = new SoapObject("http://webservice.app.example/", "FKReceiveTask");
-		soapParam.addProperty("SumMoney", list.get(groundPosition).getTaskMoney().split("\\.")[0]);
-		soapParam.addProperty("id", list.get(groundPosition).getReceiveTaskUsers().get(0).getId());
+		soapParam.addProperty("SumMoney", list.get(position).getTaskMoney().split("\\.")[0]);
+		soapParam.addProperty("id", list.get(position).getReceiveTaskUsers().get(0).getId());
 		soapParam.addProperty("myuserid", MyApplication.getInstance().getLoginUserInfo().getUserid());
-		soapParam.addProperty("dfuserid", list.get(groundPosition).getReceiveTaskUsers().get(0).getUserid());
-		soapParam.addProperty("rs", list.get(groundPosition).getRs());
+		soapParam.addProperty("dfuserid", list.get(position).getReceiveTaskUsers().get(0).getUserid());
+		soapParam.addProperty("rs", list.get(position).getRs());
 		handler = new MyHandler() {
 			
 			@Override
@@ -445,7 +445,7 @@ public class YuyueAdapter extends BaseAdapter{
 				}
 				T.show(context, "付款成功", 1000);
 				
-				updateReceiveTaskByID("3",list.get(groundPosition).getReceiveTaskUsers().get(0).getId(), groundPosition);
+				updateReceiveTaskByID("3",list.get(position).getReceiveTaskUsers().get(0).getId(), position);
 				Log.e("TimeGold", MyApplication.getInstance().getLoginUserInfo().getTimeGold());
 			}
 			
