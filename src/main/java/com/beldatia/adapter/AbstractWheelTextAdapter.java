@@ -17,7 +17,7 @@ import java.util.List;
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	/** 项的资源为-1时，由适配器自己生成TextView */
-	private static final int TEXT_VIEW_ITEM_RESOURCE = -1;
+	protected static final int TEXT_VIEW_ITEM_RESOURCE = -1;
 	private static final int DEFAULT_TEXT_COLOR = 0xFF585858;
 	private static final int DEFAULT_TEXT_SIZE = 18;
 

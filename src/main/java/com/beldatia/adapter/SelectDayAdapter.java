@@ -87,8 +87,7 @@ public class SelectDayAdapter extends AbstractWheelTextAdapter {
 					break;
 				}
 				
-				// -1 means the item is a plain TextView created by the adapter
-				if (itemResourceId == -1) {
+				if (itemResourceId == TEXT_VIEW_ITEM_RESOURCE) {
 					configureTextView(textView);
 				}
 			}
