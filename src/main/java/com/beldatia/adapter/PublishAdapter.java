@@ -188,8 +188,7 @@ public class PublishAdapter extends BaseExpandableListAdapter{
 			
 			@Override
 			public boolean onLongClick(View v) {
-				Handler handlers = new Handler();
-				handlers.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						AlertDialog.Builder builder = new AlertDialog.Builder(context);
 						builder.setMessage("               是否确认删除");
@@ -214,7 +213,6 @@ public class PublishAdapter extends BaseExpandableListAdapter{
 		groupViewHolder.ly.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GetDatingRecordLaunch singleTimeAxis = list.get(groupPosition);
 				Intent intent = new Intent(context, TimeDtlActivity2.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("userInfo", list.get(groupPosition));

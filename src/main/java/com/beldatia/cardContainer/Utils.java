@@ -6,7 +6,6 @@ public class Utils {
 		int yOffset = value - intermediateValue;
 
 		// |value - (max - min)| / (max - min)
-		float f=(float) yOffset / (float) (intermediateValue);
-		return Math.abs(f);
+		return Math.abs((float) yOffset / (float) (intermediateValue));
 	}
 }
