@@ -25,7 +25,6 @@ import com.beldatia.util.ImageLoader;
 import com.beldatia.view.RoundImageView;
 import com.beldatia.vo.GetDatingRecordPerformance;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -212,12 +211,12 @@ public class MyComplianceRecordAdapter extends BaseAdapter {
 		viewHolder.delete.setOnClickListener(new MyListener(position));
 		// 详情按钮
 		viewHolder.taskdetails.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent intent = new Intent(context,
 						TimeDtlActivity1.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("userInfo", (Serializable) list.get(position));
+				bundle.putSerializable("userInfo", list.get(position));
 				Log.e("list1.get(position - 1)", list.get(position)
 						.getReceiveTaskUsers().get(0).toString());
 				intent.putExtras(bundle);
@@ -309,8 +308,8 @@ public class MyComplianceRecordAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.publish_delete:
 				delete(position);
 				break;
@@ -330,7 +329,7 @@ public class MyComplianceRecordAdapter extends BaseAdapter {
 
 			@Override
 			public void success(Message msg) {
-				SoapObject obj = (SoapObject) soapMgr.getServiceBackSoapObject();
+				SoapObject obj = soapMgr.getServiceBackSoapObject();
 				String str = obj.getProperty(0).toString();
 				Log.e("str", str);
 				try {
