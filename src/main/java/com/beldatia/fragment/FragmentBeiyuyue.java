@@ -178,11 +178,11 @@ public class FragmentBeiyuyue extends Fragment {
      */
     private void getDatingRecordReservation(String userid, String top,
             String page) {
-        SoapObject rpc_getUserInfoByPhone = new SoapObject(MyApplication
+        SoapObject soapParam = new SoapObject(MyApplication
                 .getInstance().NAMESPACE, "GetDatingRecordReservation");
-        rpc_getUserInfoByPhone.addProperty("userid", userid);
-        rpc_getUserInfoByPhone.addProperty("Top", top);
-        rpc_getUserInfoByPhone.addProperty("Page", page);
+        soapParam.addProperty("userid", userid);
+        soapParam.addProperty("Top", top);
+        soapParam.addProperty("Page", page);
 
         handler = new MyHandler() {
 
@@ -225,8 +225,8 @@ public class FragmentBeiyuyue extends Fragment {
                 }
 
                 for (int i = 0; i < list.size(); i++) {
-                    ((ExpandableListView) mPullToRefreshExpandableListView
-                            .getRefreshableView()).expandGroup(i);
+                    mPullToRefreshExpandableListView
+                            .getRefreshableView().expandGroup(i);
                 }
 
                 adapter.notifyDataSetChanged();
@@ -240,7 +240,7 @@ public class FragmentBeiyuyue extends Fragment {
         };
 
         soapMgr = new SoapMgr(getActivity(), null, null,
-                "GetDatingRecordReservation", rpc_getUserInfoByPhone, handler,
+                "GetDatingRecordReservation", soapParam, handler,
                 true, true);
     }
 }

@@ -88,7 +88,7 @@ public class FragmentFollowMe extends Fragment {
 	 * @return void
 	 */
 	private void initDate() {
-		getAllFriendListByUserID3();
+		getAllFriendListByUserID2();
 	}
 
 	/**
@@ -148,11 +148,11 @@ public class FragmentFollowMe extends Fragment {
 
 	/**
 	 * 
-	 * @Title: getAllFriendListByUserID3
+	 * @Title: getAllFriendListByUserID2
 	 * @Description: 向服务器发送请求粉丝列表
 	 * @return void
 	 */
-	private void getAllFriendListByUserID3() {
+	private void getAllFriendListByUserID2() {
 		// 定义用户信息,参数名userid
 		SoapObject user = new SoapObject("http://webservice.example/",
 				"GetAllFriendListByUserID2");
@@ -183,9 +183,9 @@ public class FragmentFollowMe extends Fragment {
 				// 使用Gson解析Json,该list必须是一个泛型为模板类的list
 				Type listType = new TypeToken<ArrayList<FriendListByUserID>>() {
 				}.getType();
-				ArrayList<FriendListByUserID> list2= gson.fromJson(
+				ArrayList<FriendListByUserID> tempList= gson.fromJson(
 						json, listType);// 解析json串
-				list.addAll(list2);
+				list.addAll(tempList);
 				
 				adapter.notifyDataSetChanged();
 				 

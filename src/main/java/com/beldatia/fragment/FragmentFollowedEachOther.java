@@ -189,9 +189,9 @@ public class FragmentFollowedEachOther extends Fragment {
 				// 使用Gson解析Json,该list必须是一个泛型为模板类的list
 				Type listType = new TypeToken<ArrayList<FriendListByUserID>>() {
 				}.getType();
-				ArrayList<FriendListByUserID> list2 = gson.fromJson(json,
+				ArrayList<FriendListByUserID> tempList = gson.fromJson(json,
 						listType);// 解析json串
-				list.addAll(list2);
+				list.addAll(tempList);
 				adapter.notifyDataSetChanged();
 
 			}

@@ -65,7 +65,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Card
     private TextView tvSelect;
     private long clickTime;
     private Dialog homeDialog = null;
-    private String toSearhViewStr = "";
+    private String toSearchViewStr = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -90,7 +90,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Card
                     public void run() {
                         if (count > 0) {
                             count--;
-                            handler.sendEmptyMessage(0);
+                            handler.sendEmptyMessage(TASK_LOOP_COMPLETE);
                         } else {
                             timer.cancel();
                         }
@@ -107,7 +107,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Card
                 }
                 String json = obj.toString();
                 Log.e("TAB1", json);
-                toSearhViewStr = json;
+                toSearchViewStr = json;
                 
                 try {
                     JSONArray jsonArray = new JSONArray(json);
@@ -127,7 +127,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Card
                             cardModel.setUserHeadImage(heads.getJSONObject(0).getString("imageUrl"));
                         }
                         cardModel.setOnClickListener(FragmentHome.this);
-                        cardModel.setOnCardDismissedListener(FragmentHome.this);;
+                        cardModel.setOnCardDismissedListener(FragmentHome.this);
                         list.offer(cardModel);
                     }
                     if(homeDialog!=null){
@@ -249,7 +249,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Card
 			break;
         case R.id.advance_search_btn:
             intent.setClass(getActivity(), SearchListViewActivity.class);
-            intent.putExtra("Userstr",toSearhViewStr);
+            intent.putExtra("Userstr",toSearchViewStr);
             startActivity(intent);
 
             break;

@@ -112,10 +112,10 @@ public class FragmentMy extends Fragment implements View.OnClickListener {
 				Context.MODE_PRIVATE);
 		nickName = (TextView) getActivity().findViewById(R.id.nikname_tv);
 		getUserInfo(MyApplication.getInstance().getLoginUserInfo().getUserid());
-		initLisener();
+		initListener();
 	}
 
-	private void initLisener() {
+	private void initListener() {
 		getActivity().findViewById(R.id.setting_iv).setOnClickListener(this);
 		getActivity().findViewById(R.id.upote_iv).setOnClickListener(this);
 
@@ -242,8 +242,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener {
 				if (getView() == null) {
 					return;
 				}
-				SoapObject obj = (SoapObject) soapMgr1
-						.getServiceBackSoapObject();
+				SoapObject obj = soapMgr1.getServiceBackSoapObject();
 				String jsonStr = obj.getProperty(0).toString();
 				Log.e("jsonStr", jsonStr.toString());
 				Gson gson = new Gson();

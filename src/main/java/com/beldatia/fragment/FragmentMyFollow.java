@@ -62,7 +62,7 @@ public class FragmentMyFollow extends Fragment {
 	}
 
 	private void initDate() {
-		getAllFriendListByUserID3();
+		getAllFriendListByUserID();
 	}
 
 	private void initView() {
@@ -99,7 +99,7 @@ public class FragmentMyFollow extends Fragment {
 		});
 	}
 	
-	private void getAllFriendListByUserID3() {
+	private void getAllFriendListByUserID() {
 		SoapObject soapParam = new SoapObject(
 				"http://webservice.timeshare.example/", "GetAllFriendListByUserID");
 		soapParam.addProperty("userid", MyApplication.getInstance()
@@ -107,15 +107,14 @@ public class FragmentMyFollow extends Fragment {
 		handler = new MyHandler() {
 			@Override
 			public void success(Message msg) {
-				SoapObject obj = (SoapObject) soapMgr
-						.getServiceBackSoapObject();
+				SoapObject obj = soapMgr.getServiceBackSoapObject();
 				String jsonStr = obj.getProperty("GetAllFriendListByUserIDResult").toString();
 				JSONArray jsonArray = null;
 				try {
 					jsonArray = new JSONArray(jsonStr);
-					JSONObject obj1 = (JSONObject) jsonArray.get(0);
-					boolean Result = obj1.getBoolean("Result");
-					if (!Result) {
+					JSONObject jsonObj = (JSONObject) jsonArray.get(0);
+					boolean result = jsonObj.getBoolean("Result");
+					if (!result) {
 						return;
 					}
 				} catch (JSONException e) {
@@ -128,9 +127,9 @@ public class FragmentMyFollow extends Fragment {
 				Gson gson = new Gson();
 				Type listType = new TypeToken<ArrayList<FriendListByUserID>>() {
 				}.getType();
-				ArrayList<FriendListByUserID> list1 = (ArrayList<FriendListByUserID>) gson
+				ArrayList<FriendListByUserID> tempList = gson
 						.fromJson(jsonStr, listType);
-				list.addAll(list1);
+				list.addAll(tempList);
 				adapter.notifyDataSetChanged();
 			}
 

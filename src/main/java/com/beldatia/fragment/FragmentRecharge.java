@@ -63,7 +63,7 @@ public class FragmentRecharge extends Fragment {
 	private MyHandler handler;
 	private ArrayList<TransactionInfo> list = new ArrayList<TransactionInfo>();
 	// Loads the logged-in user's recharge transactions
-	private void getAllFriendListByUserID3() {
+	private void getAllMoneyListByState() {
 		SoapObject soapParam = new SoapObject(MyApplication.getInstance().NAMESPACE, "GetAllMoneyListByState");
 		soapParam.addProperty("userid", MyApplication.getInstance().getLoginUserInfo().getUserid());
 		soapParam.addProperty("aecordDescription", "充值");
@@ -107,6 +107,6 @@ public class FragmentRecharge extends Fragment {
 @Override
 public void onResume() {
 	super.onResume();
-	getAllFriendListByUserID3();
+	getAllMoneyListByState();
 }
 }

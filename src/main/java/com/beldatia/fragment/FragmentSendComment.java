@@ -34,7 +34,7 @@ public class FragmentSendComment extends Fragment {
 		super.onCreate(savedInstanceState);
 		SizeUtil.AutoSetSize(getResources(), getActivity().getWindow().getDecorView());
 	}
-	String result = null;
+	String userid = null;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -47,13 +47,13 @@ public class FragmentSendComment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		result=getActivity().getIntent().getStringExtra("userid");		
+		userid=getActivity().getIntent().getStringExtra("userid");		
 		initDate();
 		initView();
 		fillDate();
 	}
 	private void initDate() {
-		getAllFriendListByUserID3();		
+		getTaskEvaluationList1();		
 	}
 	private void initView() {
 		listView = (ListView) getActivity().findViewById(R.id.fragment_lv);
@@ -66,12 +66,12 @@ public class FragmentSendComment extends Fragment {
 	private MyHandler handler;
 	private ArrayList<TaskEvaluationList> list = new ArrayList<TaskEvaluationList>();
 	// Loads the sent evaluations for the given user, or the logged-in user if none was passed
-	private void getAllFriendListByUserID3() {
+	private void getTaskEvaluationList1() {
 		SoapObject soapParam = new SoapObject(MyApplication.getInstance().NAMESPACE, "GetTaskEvaluationList1");
-		if(result==null){
+		if(userid==null){
 			soapParam.addProperty("userid", MyApplication.getInstance().getLoginUserInfo().getUserid());
 		}else{
-			soapParam.addProperty("userid", result);
+			soapParam.addProperty("userid", userid);
 		}
 		soapParam.addProperty("state", "1");
 		handler = new MyHandler() {
@@ -81,7 +81,7 @@ public class FragmentSendComment extends Fragment {
 				String json = soapMgr.getServiceBackSoapObject()
 						.getProperty(0).toString();
 				Log.e("json", json);
-				result = null;
+				userid = null;
 				org.json.JSONArray array = null;
 				try {
 					array = new org.json.JSONArray(json);
@@ -99,9 +99,9 @@ public class FragmentSendComment extends Fragment {
 				Gson gson = new Gson();
 				Type type = new TypeToken<ArrayList<TaskEvaluationList>>() {
 				}.getType();
-				ArrayList<TaskEvaluationList> transactionInfos = gson.fromJson(
+				ArrayList<TaskEvaluationList> tempList = gson.fromJson(
 						json, type);
-				list.addAll(transactionInfos);
+				list.addAll(tempList);
 				adapter.notifyDataSetChanged();
 			}
 

@@ -60,7 +60,7 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 	private GridViewAdapter gridAdapter;
 	private GridView grid;
 	private SharedPreferences sp1;
-	public int position1 = -1;
+	public int selectedPosition = -1;
 	private int currentPage = 1;
 	private int num = 10;
 	public boolean isExist = false;
@@ -115,7 +115,7 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 
 	private void initView(View view) {
 		this.search_btn = (TextView) view.findViewById(R.id.advance_search_btn);
-		this.search_btn.setVisibility(view.GONE);
+		this.search_btn.setVisibility(View.GONE);
 		this.search_btn.setOnClickListener(this);
 		this.findMan = (TextView) view
 				.findViewById(R.id.advance_search_somebody_btn);
@@ -138,14 +138,13 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 	}
 
 	public void refresh() {
-		this.position1 = -2;
+		this.selectedPosition = -2;
 		this.list.clear();
 		this.num = 10;
 		this.currentPage = 1;
 		this.getReleaseTaskList(MyApplication.getInstance().getLoginUserInfo()
-				.getUserid(), new StringBuilder(String.valueOf(this.num))
-				.toString(), new StringBuilder(String.valueOf(this.currentPage))
-				.toString(), this.position1);
+				.getUserid(), String.valueOf(this.num),
+				String.valueOf(this.currentPage), this.selectedPosition);
 		Log.e("search",
 				"currentPage:" + this.currentPage + "num:" + this.num);
 		this.gridAdapter.notifyDataSetChanged();
@@ -183,9 +182,8 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		this.getReleaseTaskList(MyApplication.getInstance().getLoginUserInfo()
-				.getUserid(), new StringBuilder(String.valueOf(this.num))
-				.toString(), new StringBuilder(String.valueOf(this.currentPage))
-				.toString(), this.position1);
+				.getUserid(), String.valueOf(this.num),
+				String.valueOf(this.currentPage), this.selectedPosition);
 
 		this.application = (MyApplication) this.getActivity().getApplication();
 		// 初始化LocationClient类
@@ -225,13 +223,9 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 								.getReleaseTaskList(
 										MyApplication.getInstance()
 												.getLoginUserInfo().getUserid(),
-										new StringBuilder(String
-												.valueOf(FragmentTime.this.num))
-												.toString(),
-										new StringBuilder(String
-												.valueOf(FragmentTime.this.currentPage))
-												.toString(),
-										FragmentTime.this.position1);
+										String.valueOf(FragmentTime.this.num),
+										String.valueOf(FragmentTime.this.currentPage),
+										FragmentTime.this.selectedPosition);
 					}
 
 					@Override
@@ -242,13 +236,9 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 								.getReleaseTaskList(
 										MyApplication.getInstance()
 												.getLoginUserInfo().getUserid(),
-										new StringBuilder(String
-												.valueOf(FragmentTime.this.num))
-												.toString(),
-										new StringBuilder(String
-												.valueOf(FragmentTime.this.currentPage))
-												.toString(),
-										FragmentTime.this.position1);
+										String.valueOf(FragmentTime.this.num),
+										String.valueOf(FragmentTime.this.currentPage),
+										FragmentTime.this.selectedPosition);
 					}
 				});
 	}
@@ -299,11 +289,9 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Log.e("requestCode", new StringBuilder(String.valueOf(requestCode))
-				.toString());
+		Log.e("requestCode", String.valueOf(requestCode));
 		Log.e("data",
-				new StringBuilder(String.valueOf(data.getBooleanExtra(
-						"isReceive", false))).toString());
+				String.valueOf(data.getBooleanExtra("isReceive", false)));
 		if (requestCode == 6) {
 			boolean isReceive = data.getBooleanExtra("isReceive", false);
 			if (isReceive) {
@@ -327,8 +315,7 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 
 	private void getReleaseTaskList(String userid, String top, String page,
 			int position) {
-		String nameSpance = MyApplication.getInstance().NAMESPACE;
-		SoapObject soapParam = new SoapObject(nameSpance,
+		SoapObject soapParam = new SoapObject(MyApplication.getInstance().NAMESPACE,
 				"GetReleaseTaskList");
 		soapParam.addProperty("userid", userid);
 		soapParam.addProperty("strWhere", "boolReservation=0");
@@ -341,8 +328,7 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 		} else if (position == -1) {
 			soapParam.addProperty("taskid", "");
 		} else {
-			soapParam.addProperty("taskid", new StringBuilder(String
-					.valueOf(position + 1)).toString());
+			soapParam.addProperty("taskid", String.valueOf(position + 1));
 		}
 		this.handler = new MyHandler() {
 			@Override
@@ -409,8 +395,7 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 	 * @param position
 	 */
 	public void GetReleaseTaskList(int position, int top, int page) {
-		String nameSpance = MyApplication.getInstance().NAMESPACE;
-		SoapObject soapParam = new SoapObject(nameSpance,
+		SoapObject soapParam = new SoapObject(MyApplication.getInstance().NAMESPACE,
 				"GetReleaseTaskList");
 		soapParam.addProperty("userid", MyApplication.getInstance()
 				.getLoginUserInfo().getUserid());
@@ -418,8 +403,7 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 		soapParam.addProperty("Top", top);
 		soapParam.addProperty("Page", page);
 
-		soapParam.addProperty("taskid", new StringBuilder(String
-				.valueOf(position)).toString());
+		soapParam.addProperty("taskid", String.valueOf(position));
 		this.handler = new MyHandler() {
 			@Override
 			public void success(Message msg) {
@@ -512,7 +496,7 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 					.get(position).getSelectPhoto());
 			tv.setText(FragmentTime.this.tagtasklist.get(position).getText());
 			int normal = 0;
-			if (FragmentTime.this.position1 == -2) {
+			if (FragmentTime.this.selectedPosition == -2) {
 				normal = FragmentTime.this.tagtasklist.get(position)
 						.getSelectPhoto();
 			} else {
@@ -534,13 +518,13 @@ public class FragmentTime extends Fragment implements View.OnClickListener {
 								.set(GridViewAdapter.this.lastPosition, false);
 					}
 					FragmentTime.this.isExist = true;
-					FragmentTime.this.position1 = position;
-					if (GridViewAdapter.this.lastPosition != FragmentTime.this.position1) {
+					FragmentTime.this.selectedPosition = position;
+					if (GridViewAdapter.this.lastPosition != FragmentTime.this.selectedPosition) {
 						GridViewAdapter.this.mImage_bs.set(
-								FragmentTime.this.position1, !flag);
+								FragmentTime.this.selectedPosition, !flag);
 					} else {
 						GridViewAdapter.this.mImage_bs.set(
-								FragmentTime.this.position1, flag);
+								FragmentTime.this.selectedPosition, flag);
 					}
 					GridViewAdapter.this.lastPosition = position;
 					GridViewAdapter.this.notifyDataSetChanged();

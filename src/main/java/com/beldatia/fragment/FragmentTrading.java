@@ -75,9 +75,8 @@ public class FragmentTrading extends Fragment {
 	/**
 	 * 请求网络获得用户的交易列表
 	 */
-	private void getAllFriendListByUserID3() {
-		String nameSpance = MyApplication.getInstance().NAMESPACE;
-		SoapObject soapParam = new SoapObject(nameSpance,
+	private void getAllMoneyListByState2() {
+		SoapObject soapParam = new SoapObject(MyApplication.getInstance().NAMESPACE,
 				"GetAllMoneyListByState2");
 		soapParam.addProperty("userid", MyApplication.getInstance()
 				.getLoginUserInfo().getUserid());
@@ -100,8 +99,6 @@ public class FragmentTrading extends Fragment {
 					if (array == null) {
 						return;
 					}
-				} finally {
-
 				}
 				list.clear();
 
@@ -127,6 +124,6 @@ public class FragmentTrading extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		getAllFriendListByUserID3();
+		getAllMoneyListByState2();
 	}
 }
