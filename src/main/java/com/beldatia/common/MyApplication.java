@@ -40,7 +40,7 @@ public class MyApplication extends Application {
 	/* WebService路径，可由系统属性 beldatia.url 指向别的服务 */
 	public final String URL = System.getProperty("beldatia.url", "http://api.example/WebService.asmx");
 	/* 设置超时时间 */
-	public final int TIMEOUT_MILLION = 10000;
+	public final int TIMEOUT_MILLIS = 10000;
 
 	/* 是否重新连接 */
 	public final boolean IS_RECONNECT = false;

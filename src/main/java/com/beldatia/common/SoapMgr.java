@@ -152,7 +152,7 @@ public class SoapMgr {
 
 			public void failed(Message msg) {
 				Message msg_ = new Message();
-				msg_.what = 0;
+				msg_.what = MyHandler.MSG_FAILED;
 				Bundle bundle = new Bundle();
 				bundle.putString("info", msg.getData().getString("info"));
 				msg_.setData(bundle);
@@ -183,17 +183,17 @@ public class SoapMgr {
 				}
 			}
 		};
-		Excute();
+		execute();
 	}
 
-	public void Excute() {
+	public void execute() {
 		new Thread() {
 			@Override
 			public void run() {
 				Log.i(TAG, parameter.toString());
 
 				// 设置连接超时
-				int timeoutConnection = MyApplication.getInstance().TIMEOUT_MILLION;
+				int timeoutConnection = MyApplication.getInstance().TIMEOUT_MILLIS;
 
 				MyAndroidHttpTransport ht = new MyAndroidHttpTransport(url,
 						timeoutConnection);
@@ -216,15 +216,15 @@ public class SoapMgr {
 
 						// 将返回的数据赋值
 						setServiceBackSoapObject(result);
-						mHandler.sendEmptyMessage(1);
-						handler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(MyHandler.MSG_SUCCESS);
+						handler.sendEmptyMessage(MyHandler.MSG_SUCCESS);
 					} else if (envelope.bodyIn instanceof SoapFault) {
 						SoapFault soapFault = (SoapFault) envelope.bodyIn;
 
 						Log.e(TAG, soapFault.getMessage());
 
 						Message msg = new Message();
-						msg.what = 0;
+						msg.what = MyHandler.MSG_FAILED;
 						Bundle bundle = new Bundle();
 						bundle.putString("info", "处理失败["
 								+ soapFault.getMessage() + "]");
@@ -235,7 +235,7 @@ public class SoapMgr {
 				} catch (ClassCastException e) {
 
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = MyHandler.MSG_FAILED;
 					Bundle bundle = new Bundle();
 					bundle.putString("info", "数据解析异常");
 					msg.setData(bundle);
@@ -244,7 +244,7 @@ public class SoapMgr {
 					Log.e(TAG, "******************** error1 ");
 				} catch (UnknownHostException e) {
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = MyHandler.MSG_FAILED;
 					Bundle bundle = new Bundle();
 					bundle.putString("info", "无法连接到服务器");
 					msg.setData(bundle);
@@ -252,7 +252,7 @@ public class SoapMgr {
 					Log.e(TAG, "******************** error2 ");
 				} catch (SocketTimeoutException e) {
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = MyHandler.MSG_FAILED;
 					Bundle bundle = new Bundle();
 					bundle.putString("info", "连接超时");
 					msg.setData(bundle);
@@ -260,7 +260,7 @@ public class SoapMgr {
 					Log.e(TAG, "******************** error3 ");
 				} catch (Exception e) {
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = MyHandler.MSG_FAILED;
 					Bundle bundle = new Bundle();
 					bundle.putString("info", "与服务器交互出现错误");
 					msg.setData(bundle);

@@ -39,8 +39,8 @@ public class HttpUtil {
 		try {
 			URL url = new URL(MyApplication.getInstance().URL + path);
 			conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(MyApplication.getInstance().TIMEOUT_MILLION);
-			conn.setReadTimeout(MyApplication.getInstance().TIMEOUT_MILLION);
+			conn.setConnectTimeout(MyApplication.getInstance().TIMEOUT_MILLIS);
+			conn.setReadTimeout(MyApplication.getInstance().TIMEOUT_MILLIS);
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);

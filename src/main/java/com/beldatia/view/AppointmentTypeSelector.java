@@ -52,7 +52,7 @@ public class AppointmentTypeSelector extends HorizontalScrollView implements
 		this.context = context;
 		initFromXml(attrs);
 		init();
-		initlisnter();
+		initListener();
 	}
 
 	private void initFromXml(AttributeSet attrs) {
@@ -61,14 +61,14 @@ public class AppointmentTypeSelector extends HorizontalScrollView implements
 				R.styleable.AppointmentType);
 		for (int i = 0; i < typedArray.getIndexCount(); i++) {
 			switch (typedArray.getIndex(i)) {
-			case 0:
+			case R.styleable.AppointmentType_type:
 				type = typedArray.getInteger(typedArray.getIndex(i), 0);
 				break;
-			case 1:
+			case R.styleable.AppointmentType_insideLeftMargin:
 				insideLeftMargin = typedArray.getDimensionPixelOffset(
 						typedArray.getIndex(i), 0);
 				break;
-			case 2:
+			case R.styleable.AppointmentType_clickable:
 				clickable = typedArray.getBoolean(typedArray.getIndex(i), true);
 				break;
 			}
@@ -214,7 +214,7 @@ public class AppointmentTypeSelector extends HorizontalScrollView implements
 	/**
 	 * 初始化点击事件
 	 */
-	private void initlisnter() {
+	private void initListener() {
 		if (clickable == true) {
 			tv1.setOnClickListener(this);
 			tv2.setOnClickListener(this);

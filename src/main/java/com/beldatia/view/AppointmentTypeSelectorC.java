@@ -55,7 +55,7 @@ public class AppointmentTypeSelectorC extends HorizontalScrollView implements Vi
 
         initFromXml(attrs);
         init();
-        initlisnter();
+        initListener();
     }
 
     private void initFromXml(AttributeSet attrs) {
@@ -63,14 +63,14 @@ public class AppointmentTypeSelectorC extends HorizontalScrollView implements Vi
                 R.styleable.AppointmentType);
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
             switch (typedArray.getIndex(i)) {
-                case 0: // type
+                case R.styleable.AppointmentType_type:
                     type = typedArray.getInteger(typedArray.getIndex(i), 0);
                     break;
-                case 1: // insideLeftMargin
+                case R.styleable.AppointmentType_insideLeftMargin:
                     insideLeftMargin = typedArray.getDimensionPixelOffset(
                             typedArray.getIndex(i), 0);
                     break;
-                case 2: // clickable
+                case R.styleable.AppointmentType_clickable:
                     clickable = typedArray.getBoolean(typedArray.getIndex(i),
                             true);
                     break;
@@ -145,7 +145,7 @@ public class AppointmentTypeSelectorC extends HorizontalScrollView implements Vi
 
     }
 
-    private void initlisnter() {
+    private void initListener() {
         if (clickable) {
             tv1.setOnClickListener(this);
             tv2.setOnClickListener(this);

@@ -84,7 +84,7 @@ public class Photolayout extends RelativeLayout {
 	/**
 	 * 拖拽到的view
 	 */
-	private View mDrugToView = null;
+	private View mDragToView = null;
 
 	private int mDragToPositionID;
 
@@ -169,7 +169,7 @@ public class Photolayout extends RelativeLayout {
 		imageView1.setId(ID_2);
 		imageView1.setBackgroundResource(R.drawable.head_img);
 		LayoutParams lp1 = new LayoutParams(childPerWidth, childPerHeight - 2);
-		lp1.addRule(RelativeLayout.RIGHT_OF, 1);
+		lp1.addRule(RelativeLayout.RIGHT_OF, ID_1);
 		lp1.topMargin = 4;
 		lp1.leftMargin = 4;
 		addView(imageView1, lp1);
@@ -178,8 +178,8 @@ public class Photolayout extends RelativeLayout {
 		imageView2.setId(ID_3);
 		imageView2.setBackgroundResource(R.drawable.head_img);
 		LayoutParams lp2 = new LayoutParams(childPerWidth, childPerHeight - 2);
-		lp2.addRule(RelativeLayout.RIGHT_OF, 1);
-		lp2.addRule(RelativeLayout.BELOW, 2);
+		lp2.addRule(RelativeLayout.RIGHT_OF, ID_1);
+		lp2.addRule(RelativeLayout.BELOW, ID_2);
 		lp2.topMargin = 4;
 		lp2.leftMargin = 4;
 		addView(imageView2, lp2);
@@ -188,7 +188,7 @@ public class Photolayout extends RelativeLayout {
 		imageView3.setId(ID_4);
 		imageView3.setBackgroundResource(R.drawable.head_img);
 		LayoutParams lp3 = new LayoutParams(childPerWidth - 2, childPerHeight);
-		lp3.addRule(RelativeLayout.BELOW, 1);
+		lp3.addRule(RelativeLayout.BELOW, ID_1);
 		lp3.topMargin = 4;
 		addView(imageView3, lp3);
 
@@ -196,8 +196,8 @@ public class Photolayout extends RelativeLayout {
 		imageView4.setId(ID_5);
 		imageView4.setBackgroundResource(R.drawable.head_img);
 		LayoutParams lp4 = new LayoutParams(childPerWidth - 2, childPerHeight);
-		lp4.addRule(RelativeLayout.BELOW, 1);
-		lp4.addRule(RelativeLayout.RIGHT_OF, 4);
+		lp4.addRule(RelativeLayout.BELOW, ID_1);
+		lp4.addRule(RelativeLayout.RIGHT_OF, ID_4);
 		lp4.topMargin = 4;
 		lp4.leftMargin = 4;
 		addView(imageView4, lp4);
@@ -206,8 +206,8 @@ public class Photolayout extends RelativeLayout {
 		imageView5.setId(ID_6);
 		imageView5.setBackgroundResource(R.drawable.head_img);
 		LayoutParams lp5 = new LayoutParams(childPerWidth, childPerHeight);
-		lp5.addRule(RelativeLayout.BELOW, 1);
-		lp5.addRule(RelativeLayout.RIGHT_OF, 5);
+		lp5.addRule(RelativeLayout.BELOW, ID_1);
+		lp5.addRule(RelativeLayout.RIGHT_OF, ID_5);
 		lp5.topMargin = 4;
 		lp5.leftMargin = 4;
 		addView(imageView5, lp5);
@@ -239,22 +239,22 @@ public class Photolayout extends RelativeLayout {
 
 		if (rect1.contains(x, y)) {
 			System.out.println("范围1之内");
-			id = 1;
+			id = ID_1;
 		} else if (rect2.contains(x, y)) {
 			System.out.println("范围2之内");
-			id = 2;
+			id = ID_2;
 		} else if (rect3.contains(x, y)) {
 			System.out.println("范围3之内");
-			id = 3;
+			id = ID_3;
 		} else if (rect4.contains(x, y)) {
 			System.out.println("范围4之内");
-			id = 4;
+			id = ID_4;
 		} else if (rect5.contains(x, y)) {
 			System.out.println("范围5之内");
-			id = 5;
+			id = ID_5;
 		} else if (rect6.contains(x, y)) {
 			System.out.println("范围6之内");
-			id = 6;
+			id = ID_6;
 		}
 
 		return id;
@@ -455,16 +455,16 @@ public class Photolayout extends RelativeLayout {
 				mDragToPositionID = getPositionID(upX, upY);
 				if (mDragToPositionID != mDragPositionID
 						&& mDragToPositionID != -1) {
-					mDrugToView = findViewById(mDragToPositionID);
-					mDrugToView.setDrawingCacheEnabled(true);
+					mDragToView = findViewById(mDragToPositionID);
+					mDragToView.setDrawingCacheEnabled(true);
 					// 获取拖拽目标的bitmap
-					mDragToBitmap = Bitmap.createBitmap(mDrugToView
+					mDragToBitmap = Bitmap.createBitmap(mDragToView
 							.getDrawingCache());
-					mDrugToView.destroyDrawingCache();
+					mDragToView.destroyDrawingCache();
 
 					mStartDragItemView.setBackgroundDrawable(new BitmapDrawable(
 							mDragToBitmap));
-					mDrugToView.setBackgroundDrawable(new BitmapDrawable(
+					mDragToView.setBackgroundDrawable(new BitmapDrawable(
 							mDragBitmap));
 					onPhotoViewDragged.onPhotoDragged(mDragPositionID,
 							mDragToPositionID);

@@ -73,10 +73,10 @@ public class TabSelector2 extends RelativeLayout implements
 				R.styleable.TabSelector3);
 		for (int i = 0; i < a.getIndexCount(); i++) {
 			switch (a.getIndex(i)) {
-			case 0:
+			case R.styleable.TabSelector3_item1:
 				item1Str = a.getString(a.getIndex(i));
 				break;
-			case 1:
+			case R.styleable.TabSelector3_item2:
 				item2Str = a.getString(a.getIndex(i));
 				break;
 			default:
@@ -109,7 +109,7 @@ public class TabSelector2 extends RelativeLayout implements
 		rl.setBackgroundDrawable(gdRl);
 
 		LayoutParams l = new LayoutParams(itemWidth * 2, itemHeight);
-		l.addRule(CENTER_VERTICAL, -1);
+		l.addRule(CENTER_VERTICAL, TRUE);
 		l.leftMargin = padding;
 		addView(rl, l);
 
@@ -120,7 +120,7 @@ public class TabSelector2 extends RelativeLayout implements
 		item1.setText(item1Str);
 		item1.setTextColor(getResources().getColor(R.color.white));
 		LayoutParams lp1 = new LayoutParams(itemWidth, itemHeight);
-		lp1.addRule(CENTER_VERTICAL, -1);
+		lp1.addRule(CENTER_VERTICAL, TRUE);
 		rl.addView(item1, lp1);
 
 		item2 = new TextView(context);
@@ -130,14 +130,14 @@ public class TabSelector2 extends RelativeLayout implements
 		item2.setGravity(Gravity.CENTER);
 		LayoutParams lp2 = new LayoutParams(itemWidth, itemHeight);
 		lp2.addRule(RIGHT_OF, 1);
-		lp2.addRule(CENTER_VERTICAL, -1);
+		lp2.addRule(CENTER_VERTICAL, TRUE);
 		rl.addView(item2, lp2);
 
 		bg = new View(context);
 		bg.setId(3);
 		bg.setBackgroundDrawable(gdBg);
 		LayoutParams lp = new LayoutParams(itemWidth, itemHeight);
-		lp.addRule(CENTER_VERTICAL, -1);
+		lp.addRule(CENTER_VERTICAL, TRUE);
 		rl.addView(bg, lp);
 		bg.setVisibility(View.GONE);
 

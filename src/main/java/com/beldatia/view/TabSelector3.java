@@ -48,13 +48,13 @@ public class TabSelector3 extends RelativeLayout implements View.OnClickListener
         for (int i = 0; i < a.getIndexCount(); i++) {
             int attr = a.getIndex(i);
             switch (attr) {
-                case 0:   //item1的文字
+                case R.styleable.TabSelector3_item1:   //item1的文字
                     item1Str = a.getString(a.getIndex(i));
                     break;
-                case 1:   //item2的文字
+                case R.styleable.TabSelector3_item2:   //item2的文字
                     item2Str = a.getString(a.getIndex(i));
                     break;
-                case 2:   //item3的文字
+                case R.styleable.TabSelector3_item3:   //item3的文字
                     item3Str = a.getString(a.getIndex(i));
                     break;
             }
