@@ -64,7 +64,7 @@ public class AuthActivity extends Activity implements OnClickListener, OnTouchLi
 	
 	private Button subBtn;
 	private Button sureBtn;
-	private Button cancleBtn;
+	private Button cancelBtn;
 	
 	private WheelView wheelView; 
 	private LinearLayout ly;
@@ -119,8 +119,8 @@ public class AuthActivity extends Activity implements OnClickListener, OnTouchLi
 		sureBtn = (Button) findViewById(R.id.sure_btn);
 		sureBtn.setOnClickListener(this);
 		
-		cancleBtn = (Button) findViewById(R.id.cancle_btn);
-		cancleBtn.setOnClickListener(this);
+		cancelBtn = (Button) findViewById(R.id.cancle_btn);
+		cancelBtn.setOnClickListener(this);
 		
 		wheelView = (WheelView) findViewById(R.id.main_wv);
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this, items);

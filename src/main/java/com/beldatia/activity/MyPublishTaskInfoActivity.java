@@ -61,7 +61,7 @@ public class MyPublishTaskInfoActivity extends Activity implements OnClickListen
 	// 腾讯QQ 接口
 	public static Tencent mTencent;
 	public static String mAppid = "YOUR_QQ_APP_ID";
-	private int mExtarFlag = 0x00;
+	private int mExtraFlag = 0x00;
 	
 	private ArrayList<GetReleaseTaskListResponse> list = new ArrayList<GetReleaseTaskListResponse>();
 	private GetReleaseTaskListResponse user;
@@ -292,7 +292,7 @@ public class MyPublishTaskInfoActivity extends Activity implements OnClickListen
 				params.putString("title", "约时间");
 				params.putString("summary",  "P2P时间交易平台");
 				params.putString("appName",  "约时间");
-				params.putInt("cflag", mExtarFlag);
+				params.putInt("cflag", mExtraFlag);
 				params.putString("targetUrl", "http://www.share.example/mobile/index.html");
 				doShareToQQ(params);
 				break;

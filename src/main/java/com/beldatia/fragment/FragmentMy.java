@@ -73,7 +73,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener {
 	private TextView nickName;
 	private SharedPreferences sp;
 	private LinearLayout ln;
-	private int mExtarFlag = 0;
+	private int mExtraFlag = 0;
 
 	public static Tencent mTencent;
 	public static String mAppid = "YOUR_QQ_APP_ID";
@@ -296,7 +296,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener {
 						"http://www.timeshare.example/images/icon/PageTitleLogo.jpg");
 				params.putString("appName", "约时间");
 				params.putInt("req_type", shareType);
-				params.putInt("cflag", mExtarFlag);
+				params.putInt("cflag", mExtraFlag);
 				doShareToQQ(params);
 				break;
 			case R.id.im3:// 微信好友
