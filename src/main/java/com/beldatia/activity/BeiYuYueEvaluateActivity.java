@@ -40,7 +40,7 @@ public class BeiYuYueEvaluateActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_evaluate);
 
-		initDate();
+		initData();
 		initView();
 	}
 
@@ -93,7 +93,7 @@ public class BeiYuYueEvaluateActivity extends Activity {
 
 	}
 
-	private void initDate() {
+	private void initData() {
 
 	}
 

@@ -40,9 +40,9 @@ public class CommentActivity extends FragmentActivity implements View.OnClickLis
         SizeUtil.AutoSetSize(getResources(),getWindow().getDecorView());
         sp1 = getSharedPreferences("location", MODE_PRIVATE);
 		
-		initDate();
+		initData();
 		initView();
-		fillDate();
+		fillData();
 		setListener();
 	}
 	
@@ -59,7 +59,7 @@ public class CommentActivity extends FragmentActivity implements View.OnClickLis
 		}
 	}
 	
-	private void initDate() {
+	private void initData() {
 		resources = getResources();
 	}
 	
@@ -84,7 +84,7 @@ public class CommentActivity extends FragmentActivity implements View.OnClickLis
 		});
 	}
 	
-	private void fillDate(){
+	private void fillData(){
 		((TextView)findViewById(R.id.common_title)).setText(resources.getString(R.string.comment));
 	}
 

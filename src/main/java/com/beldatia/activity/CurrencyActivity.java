@@ -56,9 +56,9 @@ public class CurrencyActivity extends FragmentActivity implements View.OnClickLi
 		//自动适配各种尺寸手机对应的大小
         SizeUtil.AutoSetSize(getResources(),getWindow().getDecorView());
 		
-		initDate();
+		initData();
 		initView();
-		fillDate();
+		fillData();
 		setListener();
 	}
 	
@@ -89,7 +89,7 @@ public class CurrencyActivity extends FragmentActivity implements View.OnClickLi
 				handler, false, true);
 	}
 	
-	private void initDate() {
+	private void initData() {
 		resources = getResources();
 	}
 	
@@ -122,7 +122,7 @@ public class CurrencyActivity extends FragmentActivity implements View.OnClickLi
 		});
 	}
 	
-	private void fillDate(){
+	private void fillData(){
 		((TextView)findViewById(R.id.common_title)).setText(resources.getString(R.string.currency));
 	}
 

@@ -52,13 +52,13 @@ public class EvaluateActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_evaluate);
 		
-		initDate();
+		initData();
 		initView();
-		fillDate();
+		fillData();
 		initListener();
 	}
 	
-	private void initDate() {
+	private void initData() {
 		
 	}
 	
@@ -118,7 +118,7 @@ public class EvaluateActivity extends Activity implements View.OnClickListener{
 		seekbar.setProgress(10);
 	}
 	
-	private void fillDate() {
+	private void fillData() {
 		
 	}
 	

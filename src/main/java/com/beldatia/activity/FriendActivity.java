@@ -29,13 +29,13 @@ public class FriendActivity extends FragmentActivity implements View.OnClickList
 		setContentView(R.layout.act_friend);
 		SizeUtil.AutoSetSize(getResources(),getWindow().getDecorView());
 		
-		initDate();
+		initData();
 		initView();
-		fillDate();
+		fillData();
 		setListener();
 	}
 	
-	private void initDate() {
+	private void initData() {
 		r = getResources();
 	}
     private void initView(){
@@ -59,7 +59,7 @@ public class FriendActivity extends FragmentActivity implements View.OnClickList
 	}
 
 
-	private void fillDate() {
+	private void fillData() {
 		((TextView) findViewById(R.id.common_title)).setText(r.getString(R.string.friend));
 	}
 

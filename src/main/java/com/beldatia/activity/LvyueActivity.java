@@ -52,13 +52,13 @@ public class LvyueActivity extends Activity implements View.OnClickListener{
         setContentView(R.layout.act_lvyue);
         
         SizeUtil.AutoSetSize(getResources(), getWindow().getDecorView());
-        initDate();
+        initData();
         initView();
-        fillDate();
+        fillData();
         setListener();
     }
     
-    private void initDate() {
+    private void initData() {
         r = getResources();
     }
     
@@ -171,7 +171,7 @@ public class LvyueActivity extends Activity implements View.OnClickListener{
         findViewById(R.id.common_back_btn).setOnClickListener(this);
     }
     
-    private void fillDate() {
+    private void fillData() {
         ((TextView)findViewById(R.id.common_title)).setText(r.getString(R.string.lvyue));
     }
 

@@ -64,12 +64,12 @@ public class MsgPushActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.act_msg_push);
 		SizeUtil.AutoSetSize(getResources(), getWindow().getDecorView());
 		lp = getWindow().getAttributes();
-		initDate();
+		initData();
 		initView();
 		setlistener();
 	}
 	
-	private void initDate() {
+	private void initData() {
 		
 	}
 

@@ -22,10 +22,10 @@ public class MyGradeActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mygrade);
 		SizeUtil.AutoSetSize(getResources(), getWindow().getDecorView());
-		initDate();
+		initData();
 	}
 
-	private void initDate() {
+	private void initData() {
 		backIv = (ImageView) findViewById(R.id.my_info_back_iv);
 		backIv.setOnClickListener(this);
 

@@ -110,7 +110,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 		setContentView(R.layout.act_my_info);
 		SizeUtil.AutoSetSize(getResources(), getWindow().getDecorView());
 		sp = getSharedPreferences("test",MODE_PRIVATE);
-		initDate();
+		initData();
 		initView();
 		initListener();
 		getNewUserHeadImage(MyApplication.getInstance().getLoginUserInfo().getUserid());
@@ -118,7 +118,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 	 /**
      * 添加数据
      */
-	private void initDate() {
+	private void initData() {
 		headImageList.clear();
 		  for (int i = 0; i < 6; i++) {
 	            GetNewUserHeadImageResponse newUserHeadImageResponse = new GetNewUserHeadImageResponse();
@@ -659,7 +659,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 		handler1 = new MyHandler() {
 			@Override
 			public void success(Message msg) {
-				initDate();
+				initData();
 				photoRl.clearImage();
 				String jsonStr = soapMgr1.getServiceBackSoapObject()
 						.getProperty(0).toString();
@@ -715,7 +715,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 					JSONObject jsonObject = (JSONObject)jsonArray.get(0);
 					boolean result = jsonObject.getBoolean("Result");
 					if (!result) {
-						initDate();
+						initData();
 						photoRl.clearImage();
 						return;
 					}

@@ -52,14 +52,14 @@ public class PublishActivity extends ExpandableListActivity implements View.OnCl
 		setContentView(R.layout.act_publish);
 		SizeUtil.AutoSetSize(getResources(), getWindow().getDecorView());
 
-		initDate();
+		initData();
 		initView();
-		fillDate();
+		fillData();
 		setListener();
 
 	}
 
-	private void initDate() {
+	private void initData() {
 		resources = getResources();
 		GetDatingRecordLaunch();
 	}
@@ -164,7 +164,7 @@ public class PublishActivity extends ExpandableListActivity implements View.OnCl
 		});
 	}
 
-	private void fillDate() {
+	private void fillData() {
 		((TextView) findViewById(R.id.common_title)).setText(resources.getString(R.string.my_publish));
 	}
 

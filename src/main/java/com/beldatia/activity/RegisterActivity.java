@@ -74,11 +74,11 @@ public class RegisterActivity extends InstrumentedActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.act_register);
-		initDate();
+		initData();
 		initView();
 	}
 
-	private void initDate() {
+	private void initData() {
 	}
 
 	private void initView() {

@@ -42,12 +42,12 @@ public class SearchListViewActivity extends Activity implements View.OnClickList
 		setContentView(R.layout.act_search_listview);
 		SizeUtil.AutoSetSize(getResources(), getWindow().getDecorView());
 
-		initDate();
+		initData();
 		initView();
 		setListener();
 	}
 
-	private void initDate() {
+	private void initData() {
 		try {
 			JSONArray jsonArray = new JSONArray(getIntent().getStringExtra("Userstr"));
 			for (int i = 0; i < jsonArray.length(); i++) {

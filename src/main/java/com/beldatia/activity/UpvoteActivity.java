@@ -39,13 +39,13 @@ public class UpvoteActivity extends FragmentActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_upvote);
-		initDate();
+		initData();
 		initView();
-		fillDate();
+		fillData();
 		setListener();
 	}
 
-	private void initDate() {
+	private void initData() {
 		r = getResources();
 		getPraiseList();
 	}
@@ -62,7 +62,7 @@ public class UpvoteActivity extends FragmentActivity implements View.OnClickList
 		findViewById(R.id.common_back_btn).setOnClickListener(this);
 	}
 
-	private void fillDate() {
+	private void fillData() {
 		((TextView) findViewById(R.id.common_title)).setText(r
 				.getString(R.string.upvote));
 	}

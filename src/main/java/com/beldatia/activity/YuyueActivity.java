@@ -28,13 +28,13 @@ public class YuyueActivity extends FragmentActivity implements View.OnClickListe
         super.onCreate(savedInstanceState); 
         setContentView(R.layout.act_yuyue);
 		SizeUtil.AutoSetSize(getResources(), getWindow().getDecorView());
-        initDate(); 
+        initData(); 
         initView();  
-		fillDate();
+		fillData();
 		setListener();
     }
 
-	private void initDate() {
+	private void initData() {
 		r = getResources();
 	}
 
@@ -59,7 +59,7 @@ public class YuyueActivity extends FragmentActivity implements View.OnClickListe
 		});
 	}
 
-	private void fillDate() {
+	private void fillData() {
 		 TextView tv = (TextView) findViewById(R.id.common_title);
 		 tv.setText(r.getString(R.string.yuyue));
 	}

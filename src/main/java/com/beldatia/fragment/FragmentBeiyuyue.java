@@ -65,9 +65,9 @@ public class FragmentBeiyuyue extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initDate();
+        initData();
         initView();
-        fillDate();
+        fillData();
         initListener();
 
         getDatingRecordReservation(MyApplication.getInstance()
@@ -75,7 +75,7 @@ public class FragmentBeiyuyue extends Fragment {
 
     }
 
-    private void initDate() {
+    private void initData() {
         adapter = new BeiyuyueAdapter(getActivity(), list);
     }
 
@@ -113,7 +113,7 @@ public class FragmentBeiyuyue extends Fragment {
                 .setPullLabel("下拉刷新");
     }
 
-    private void fillDate() {
+    private void fillData() {
         mPullToRefreshExpandableListView.getRefreshableView().setAdapter(
                 adapter);
     }

@@ -73,21 +73,21 @@ public class FragmentFollowMe extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// 1.初始化数据
-		initDate();
+		initData();
 		// 2.初始化视图
 		initView();
 		// 3.填充数据
-		fillDate();
+		fillData();
 		// 4.初始化点击事件
 		initListener();
 	}
 
 	/**
-	 * @Title: initDate 
+	 * @Title: initData 
 	 * @Description: 从网络服务器初始化列表数据
 	 * @return void
 	 */
-	private void initDate() {
+	private void initData() {
 		getAllFriendListByUserID2();
 	}
 
@@ -104,11 +104,11 @@ public class FragmentFollowMe extends Fragment {
 
 	/**
 	 * 
-	 * @Title: fillDate
+	 * @Title: fillData
 	 * @Description: 填充数据
 	 * @return void
 	 */
-	private void fillDate() {
+	private void fillData() {
 		listView.setAdapter(adapter);
 	}
 

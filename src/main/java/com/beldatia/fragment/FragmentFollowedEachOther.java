@@ -76,20 +76,20 @@ public class FragmentFollowedEachOther extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// 1.初始化数据
-		initDate();
+		initData();
 		// 2.初始化视图
 		initView();
 		// 3.填充数据
-		fillDate();
+		fillData();
 		initListener();
 	}
 
 	/**
-	 * @Title: initDate 
+	 * @Title: initData 
 	 * @Description: 从网络服务器初始化列表数据
 	 * @return void
 	 */
-	private void initDate() {
+	private void initData() {
 		getAllFriendListByUserID3();
 	}
 
@@ -106,11 +106,11 @@ public class FragmentFollowedEachOther extends Fragment {
 
 	/**
 	 * 
-	 * @Title: fillDate
+	 * @Title: fillData
 	 * @Description: 填充数据
 	 * @return void
 	 */
-	private void fillDate() {
+	private void fillData() {
 		listView.setAdapter(adapter);
 	}
 

@@ -55,13 +55,13 @@ public class FragmentMyFollow extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		initDate();
+		initData();
 		initView();
-		fillDate();
+		fillData();
 		initListener();
 	}
 
-	private void initDate() {
+	private void initData() {
 		getAllFriendListByUserID();
 	}
 
@@ -71,7 +71,7 @@ public class FragmentMyFollow extends Fragment {
 	}
 
 
-	private void fillDate() {
+	private void fillData() {
 		listView.setAdapter(adapter);
 	}
 

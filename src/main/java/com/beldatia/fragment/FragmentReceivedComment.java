@@ -47,18 +47,18 @@ public class FragmentReceivedComment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		userid = getActivity().getIntent().getStringExtra("userid");		
-		initDate();
+		initData();
 		initView();
-		fillDate();
+		fillData();
 	}
-	private void initDate() {
+	private void initData() {
 		getTaskEvaluationList2();
 	}
 	private void initView() {
 		listView = (ListView) getActivity().findViewById(R.id.fragment_lv);
 		adapter = new CommentAdapter(getActivity(),list);
 	}
-	private void fillDate() {
+	private void fillData() {
 		listView.setAdapter(adapter);
 	}
 	private SoapMgr soapMgr;

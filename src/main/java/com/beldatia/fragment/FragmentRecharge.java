@@ -43,12 +43,12 @@ public class FragmentRecharge extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		initDate();
+		initData();
 		initView();
-		fillDate();
+		fillData();
 	}
 
-	private void initDate() {
+	private void initData() {
 	}
 
 	private void initView() {
@@ -56,7 +56,7 @@ public class FragmentRecharge extends Fragment {
 		adapter = new RechargeAdapter(getActivity(), list);
 	}
 
-	private void fillDate() {
+	private void fillData() {
 		listView.setAdapter(adapter);
 	}
 	private SoapMgr soapMgr;

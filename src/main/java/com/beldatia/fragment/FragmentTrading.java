@@ -54,12 +54,12 @@ public class FragmentTrading extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		initDate();
+		initData();
 		initView();
-		fillDate();
+		fillData();
 	}
 
-	private void initDate() {
+	private void initData() {
 	}
 
 	private void initView() {
@@ -68,7 +68,7 @@ public class FragmentTrading extends Fragment {
 
 	}
 
-	private void fillDate() {
+	private void fillData() {
 		listView.setAdapter(adapter);
 	}
 
