@@ -399,8 +399,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 	
 	
 	protected void upBirthdayDate(int myYear, int month, int day) {
-		((TextView) findViewById(R.id.my_info_birthday)).setText(new StringBuilder(String.valueOf(myYear)).append("-")
-                .append(month).append("-").append(day).toString());
+		((TextView) findViewById(R.id.my_info_birthday)).setText(myYear + "-" + month + "-" + day);
 	}
 	
 	@Override
@@ -641,10 +640,10 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 	public void onPhotoDragged(int fromPosition, int toPosition) {
 		System.out.println(fromPosition + "__" + toPosition);
 		for(int i = 0; i < list.size(); i++){
-			if(list.get(i).getSort().equals(new StringBuilder(String.valueOf(fromPosition-1)).toString())){
-				list.get(i).setSort(new StringBuilder(String.valueOf(toPosition-1)).toString());
-			}else if(list.get(i).getSort().equals(new StringBuilder(String.valueOf(toPosition-1)).toString())){
-				list.get(i).setSort(new StringBuilder(String.valueOf(fromPosition-1)).toString());
+			if(list.get(i).getSort().equals(String.valueOf(fromPosition-1))){
+				list.get(i).setSort(String.valueOf(toPosition-1));
+			}else if(list.get(i).getSort().equals(String.valueOf(toPosition-1))){
+				list.get(i).setSort(String.valueOf(fromPosition-1));
 			}
 		}
 		updateUserHeadImageByID(gson.toJson(list));

@@ -84,8 +84,8 @@ public class NewScheduleActivity extends Activity implements OnClickListener {
 					if(!startTime.getText().toString().equals("")&&!endTimeTv.getText().toString().equals("")){
 						 sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");//创建格式化时间的对象
 						String selectDate=i.getStringExtra("selectDate");
-						String finalStart=new StringBuilder(String.valueOf(selectDate)).append(" ").append(startTime.getText().toString()).toString();
-						String finalEnd=new StringBuilder(String.valueOf(selectDate)).append(" ").append(endTimeTv.getText().toString()).toString();
+						String finalStart=selectDate + " " + startTime.getText().toString();
+						String finalEnd=selectDate + " " + endTimeTv.getText().toString();
 						try {
 							 startDate=sdf.parse(finalStart);
 							 endDate=sdf.parse(finalEnd);
@@ -112,10 +112,10 @@ public class NewScheduleActivity extends Activity implements OnClickListener {
 						
 						@Override
 						public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-							if(new StringBuilder(String.valueOf(minute)).toString().length()==1){
-								startTime.setText(new StringBuilder(String.valueOf(hourOfDay)).append(":0").append(minute).toString());
+							if(String.valueOf(minute).length()==1){
+								startTime.setText(hourOfDay + ":0" + minute);
 							}else{
-								startTime.setText(new StringBuilder(String.valueOf(hourOfDay)).append(":").append(minute).toString());
+								startTime.setText(hourOfDay + ":" + minute);
 							}
 							
 						}
@@ -135,10 +135,10 @@ public class NewScheduleActivity extends Activity implements OnClickListener {
 						
 						@Override
 						public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-							if(new StringBuilder(String.valueOf(minute)).toString().length()==1){
-								endTimeTv.setText(new StringBuilder(String.valueOf(hourOfDay)).append(":0").append(minute).toString());
+							if(String.valueOf(minute).length()==1){
+								endTimeTv.setText(hourOfDay + ":0" + minute);
 							}else{
-								endTimeTv.setText(new StringBuilder(String.valueOf(hourOfDay)).append(":").append(minute).toString());
+								endTimeTv.setText(hourOfDay + ":" + minute);
 							}
 							
 						}

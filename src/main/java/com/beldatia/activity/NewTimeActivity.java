@@ -73,10 +73,10 @@ public class NewTimeActivity extends Activity implements OnClickListener {
 							
 							@Override
 							public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-								if(new StringBuilder(String.valueOf(minute)).toString().length()==1){
-									startTime.setText(new StringBuilder(String.valueOf(hourOfDay)).append(":0").append(minute).toString());
+								if(String.valueOf(minute).length()==1){
+									startTime.setText(hourOfDay + ":0" + minute);
 								}else{
-									startTime.setText(new StringBuilder(String.valueOf(hourOfDay)).append(":").append(minute).toString());
+									startTime.setText(hourOfDay + ":" + minute);
 								}
 								
 							}
@@ -96,10 +96,10 @@ public class NewTimeActivity extends Activity implements OnClickListener {
 								
 								@Override
 								public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-									if(new StringBuilder(String.valueOf(minute)).toString().length()==1){
-										endTimeTv.setText(new StringBuilder(String.valueOf(hourOfDay)).append(":0").append(minute).toString());
+									if(String.valueOf(minute).length()==1){
+										endTimeTv.setText(hourOfDay + ":0" + minute);
 									}else{
-										endTimeTv.setText(new StringBuilder(String.valueOf(hourOfDay)).append(":").append(minute).toString());
+										endTimeTv.setText(hourOfDay + ":" + minute);
 									}
 									
 								}

@@ -95,16 +95,11 @@ public class UpdateMyScheduleActivity extends Activity implements
 						@Override
 						public void onTimeSet(TimePicker view, int hourOfDay,
 								int minute) {
-							String minuteStr = new StringBuilder().append(
-									minute).toString();
+							String minuteStr = String.valueOf(minute);
 							if (minuteStr.length() == 1)
-								startTime.setText(new StringBuilder()
-										.append(hourOfDay).append(":0")
-										.append(minute).toString());
+								startTime.setText(hourOfDay + ":0" + minute);
 							else
-								startTime.setText(new StringBuilder()
-										.append(hourOfDay).append(":")
-										.append(minute).toString());
+								startTime.setText(hourOfDay + ":" + minute);
 						};
 					}, hour, min, true);
 			timePickDialog.setTitle("开始时间");
@@ -130,17 +125,12 @@ public class UpdateMyScheduleActivity extends Activity implements
 							@Override
 							public void onTimeSet(TimePicker view,
 									int hourOfDay, int minute) {
-								String minuteStr = new StringBuilder().append(
-										minute).toString();
+								String minuteStr = String.valueOf(minute);
 								if (minuteStr.length() == 1)
-									endTimeTv.setText(new StringBuilder()
-											.append(hourOfDay).append(":0")
-											.append(minute).toString());
+									endTimeTv.setText(hourOfDay + ":0" + minute);
 								else
 
-									endTimeTv.setText(new StringBuilder()
-											.append(hourOfDay).append(":")
-											.append(minute).toString());
+									endTimeTv.setText(hourOfDay + ":" + minute);
 							};
 						}, hour, min, true);
 				timePickDialog.setTitle("结束时间");

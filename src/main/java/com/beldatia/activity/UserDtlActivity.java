@@ -482,8 +482,7 @@ public class UserDtlActivity extends Activity implements View.OnClickListener,
 							userBasicList.get(0).setSfdz("1");
 							int count = Integer.parseInt(userBasicList.get(0)
 									.getDzcs());
-							updote.setText(new StringBuilder(
-									String.valueOf(count + 1)).toString());
+							updote.setText(String.valueOf(count + 1));
 							T.show(context, "点赞成功", 1000);
 						}
 					} catch (JSONException e) {

@@ -84,14 +84,10 @@ public class updateMyTimeActivity extends Activity implements View.OnClickListen
 						@Override
 						public void onTimeSet(TimePicker view, int hourOfDay,
 								int minute) {
-							if (new StringBuilder().append(minute).length() == 1) {
-								startTime.setText(new StringBuilder()
-										.append(hourOfDay).append(":0")
-										.append(minute).toString());
+							if (String.valueOf(minute).length() == 1) {
+								startTime.setText(hourOfDay + ":0" + minute);
 							} else {
-								startTime.setText(new StringBuilder()
-										.append(hourOfDay).append(":")
-										.append(minute).toString());
+								startTime.setText(hourOfDay + ":" + minute);
 							}
 						}
 					}, hour, min, true);
@@ -115,14 +111,10 @@ public class updateMyTimeActivity extends Activity implements View.OnClickListen
 						@Override
 						public void onTimeSet(TimePicker view, int hourOfDay,
 								int minute) {
-							if (new StringBuilder().append(minute).length() == 1) {
-								endTimeTv.setText(new StringBuilder()
-										.append(hourOfDay).append(":0")
-										.append(minute).toString());
+							if (String.valueOf(minute).length() == 1) {
+								endTimeTv.setText(hourOfDay + ":0" + minute);
 							} else {
-								endTimeTv.setText(new StringBuilder()
-										.append(hourOfDay).append(":")
-										.append(minute).toString());
+								endTimeTv.setText(hourOfDay + ":" + minute);
 							}
 						}
 					}, hour1, min1, true);
