@@ -166,7 +166,6 @@ public class LoginActivity extends Activity implements View.OnClickListener{
     }
 
     private void login(String userName, String passWord) {
-        MyApplication.getInstance().getClass();
     	String methodName = "GetLoginUserInfo";
         SoapObject soapParam = new SoapObject("http://app.webservice.example/", methodName);
         soapParam.addProperty("loginName", userName);

@@ -70,7 +70,6 @@ public class LvyueActivity extends Activity implements View.OnClickListener{
     }
     
     private void getDatingRecordPerformance() {
-        MyApplication.getInstance().getClass();
         String methodName = "GetDatingRecordPerformance";
         SoapObject soapParam = new SoapObject("http://app.webservice.example/", methodName);
         soapParam.addProperty("Top", 10);

@@ -73,7 +73,6 @@ public class LvyuejiluActivity extends Activity  {
 		});
 	}
 	private void getDatingRecordPerformance() {
-        MyApplication.getInstance().getClass();
         String methodName = "GetDatingRecordPerformance";
         SoapObject soapParam = new SoapObject("http://app.webservice.example/", methodName);
         soapParam.addProperty("Top", 10);
