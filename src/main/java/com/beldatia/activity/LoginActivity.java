@@ -105,11 +105,11 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         switch (v.getId()) {
         case R.id.login_btn:
             try {
-                if(mobileET.getText().toString().toString().equals("")){
+                if(mobileET.getText().toString().equals("")){
                     T.show(LoginActivity.this, "请输入手机号", 1000);
                     return;
                 }
-                if(mobileET.getText().toString().toString().length() < 11){
+                if(mobileET.getText().toString().length() < 11){
                     T.show(LoginActivity.this, "请输入正确格式的手机号!", 1000);
                     return;
                 }

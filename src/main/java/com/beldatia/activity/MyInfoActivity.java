@@ -194,7 +194,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 			e.printStackTrace();
 			return "";
 		}
-		return sdf1.format(date).toString();
+		return sdf1.format(date);
 		
 	}
 
@@ -363,7 +363,7 @@ public class MyInfoActivity extends Activity implements Photolayout.OnPhotoViewC
 			e.printStackTrace();
 			return "";
 		}
-	     return sdf.format(date).toString();
+	     return sdf.format(date);
 	}
 
 	private void datePick(){
